@@ -98,7 +98,7 @@ public class CollabrifyClient {
 	/****************************************************/
 
 	/** Base URL for our Collabrify server, eg https://SERVER_APP_ID.appspot.com */
-	private static final String BASE_URL = "https://sync-backend.example";
+	public static final String BASE_URL = System.getProperty("collabrify.base_url", "https://sync-backend.example");
 
 	/** Number of times we retry failed requests */
 	public static final int REQUEST_RETRIES = 2;
