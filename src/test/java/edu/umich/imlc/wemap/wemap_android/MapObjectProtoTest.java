@@ -2,7 +2,6 @@ package edu.umich.imlc.wemap.wemap_android;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.graphics.Color;
 import android.graphics.Point;
 
@@ -13,10 +12,8 @@ import edu.umich.imlc.wemap.wemap_android.WeMapProtocolBuffer.Node_PB;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MapObjectProtoTest {
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.graphics.Point;
 
 import edu.umich.imlc.wemap.wemap_android.WeMapProtocolBuffer.Direction_PB;
@@ -16,11 +15,8 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-// The manifest names Globals, which is not compiled yet (it needs the collaboration client).
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MapTest {
 
 	@Test
