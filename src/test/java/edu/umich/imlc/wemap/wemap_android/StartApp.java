@@ -1,0 +1,92 @@
+package edu.umich.imlc.wemap.wemap_android;
+
+import android.content.Context;
+
+import edu.umich.imlc.wemap.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start: runs the app on Robolectric's phone, which has one account (-Dwemap.account), and
+ * keeps the phone's storage in target/phone between runs. It prints what the screen shows and
+ * writes it to target/start/NN.png, at launch and after each step of -Dwemap.steps, which are
+ * what a person does, separated by ';': tap:TEXT, longpress:TEXT, type:FIELD_ID=TEXT,
+ * stroke:X1,Y1,X2,Y2 and pan:X,Y,DX,DY on the map (view pixels), wait:TEXT, back.
+ * Not a test: the README's start command runs it by name.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+	private static final File STORAGE = new File("target/phone");
+
+	@Test
+	public void start() throws IOException {
+		Phone phone = new Phone(System.getProperty("wemap.account", "student@example.edu"));
+		copy(STORAGE, dataDir(phone.app));
+		try {
+			phone.launch();
+			show(phone, 0, "launch");
+			String steps = System.getProperty("wemap.steps", "").trim();
+			int number = 0;
+			for (String step : steps.isEmpty() ? new String[0] : steps.split(";")) {
+				run(phone, step.trim());
+				show(phone, ++number, step.trim());
+			}
+		} finally {
+			copy(dataDir(phone.app), STORAGE);
+		}
+	}
+
+	private static void run(Phone phone, String step) {
+		String argument = step.substring(step.indexOf(':') + 1);
+		String[] numbers = argument.split(",");
+		if (step.startsWith("tap:")) {
+			phone.tap(argument);
+		} else if (step.startsWith("longpress:")) {
+			phone.longPress(argument);
+		} else if (step.startsWith("type:")) {
+			String field = argument.substring(0, argument.indexOf('='));
+			phone.type(phone.app.getResources().getIdentifier(field, "id", phone.app.getPackageName()), argument.substring(field.length() + 1));
+		} else if (step.startsWith("stroke:")) {
+			phone.stroke(Integer.parseInt(numbers[0]), Integer.parseInt(numbers[1]), Integer.parseInt(numbers[2]), Integer.parseInt(numbers[3]));
+		} else if (step.startsWith("pan:")) {
+			phone.pan(Integer.parseInt(numbers[0]), Integer.parseInt(numbers[1]), Integer.parseInt(numbers[2]), Integer.parseInt(numbers[3]));
+		} else if (step.startsWith("wait:")) {
+			phone.waitFor(argument, () -> phone.shows(argument));
+		} else if (step.equals("back")) {
+			phone.back();
+		} else {
+			throw new IllegalArgumentException("unknown step: " + step);
+		}
+	}
+
+	private static void show(Phone phone, int number, String step) throws IOException {
+		File png = new File(String.format("target/start/%02d.png", number));
+		phone.screenshot(png);
+		System.out.println("== " + step + " (" + png + ")\n" + phone.screen());
+	}
+
+	private static File dataDir(Context app) {
+		return app.getFilesDir().getParentFile();
+	}
+
+	/** Copies the databases and files folders of one data folder into another. */
+	private static void copy(File from, File to) throws IOException {
+		for (String folder : new String[] { "databases", "files" }) {
+			File[] files = new File(from, folder).listFiles();
+			if (files == null) continue;
+			new File(to, folder).mkdirs();
+			for (File file : files) {
+				if (file.isFile()) Files.copy(file.toPath(), new File(new File(to, folder), file.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+	}
+}
