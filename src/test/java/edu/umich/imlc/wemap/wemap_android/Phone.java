@@ -7,6 +7,8 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -48,16 +50,32 @@ import org.robolectric.util.ReflectionHelpers;
  * {@link #otherApps}.
  */
 public final class Phone {
-	public final Application app = RuntimeEnvironment.getApplication();
+	public final Application app;
 	public final List<Intent> otherApps = new ArrayList<Intent>();
 	private final Deque<ActivityController<? extends Activity>> activities = new ArrayDeque<ActivityController<? extends Activity>>();
 
 	/** A phone whose account manager holds one account, as a phone has. */
 	public Phone(String email) {
-		// a new phone: the app's statics must not hold the databases of an earlier run
+		this(RuntimeEnvironment.getApplication());
+		shadowOf(AccountManager.get(app)).addAccount(new Account(email, "com.google"));
+	}
+
+	private Phone(Application app) {
+		this.app = app;
+		// a new process: the app's statics hold no database of an earlier one
 		Globals.db = null;
 		ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
-		shadowOf(AccountManager.get(app)).addAccount(new Account(email, "com.google"));
+	}
+
+	/** The app started again on this phone: its activities closed, a new Globals on the same storage. */
+	public Phone restart() {
+		while (!activities.isEmpty()) close(activities.pop());
+		Globals again = new Globals();
+		ReflectionHelpers.callInstanceMethod(ContextWrapper.class, again, "attachBaseContext",
+				ReflectionHelpers.ClassParameter.from(Context.class, app.getBaseContext()));
+		RuntimeEnvironment.application = again;
+		again.onCreate();
+		return new Phone(again);
 	}
 
 	public Activity launch() {
@@ -78,7 +96,7 @@ public final class Phone {
 			if (next != null) {
 				open(next);
 			} else if (activity() != null && activity().isFinishing()) {
-				activities.pop().pause().stop().destroy();
+				close(activities.pop());
 				if (!activities.isEmpty()) activities.peek().restart().resume().visible();
 			} else {
 				return;
@@ -118,13 +136,28 @@ public final class Phone {
 		activities.push(Robolectric.buildActivity(type, intent).setup().visible());
 	}
 
-	/** The window on top: the last dialog still showing, else the activity's. */
-	public View window() {
+	/** Closes an activity and, as the window manager does, the dialogs it left open. */
+	private static void close(ActivityController<? extends Activity> controller) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			Context owner = dialog.getContext();
+			while (owner instanceof ContextWrapper && owner != controller.get()) owner = ((ContextWrapper) owner).getBaseContext();
+			if (owner == controller.get()) dialog.dismiss();
+		}
+		controller.pause().stop().destroy();
+	}
+
+	private Dialog dialog() {
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			if (dialogs.get(i).isShowing()) return dialogs.get(i).getWindow().getDecorView();
+			if (dialogs.get(i).isShowing()) return dialogs.get(i);
 		}
-		return activity().getWindow().getDecorView();
+		return null;
+	}
+
+	/** The window on top: the last dialog still showing, else the activity's. */
+	public View window() {
+		Dialog dialog = dialog();
+		return dialog != null ? dialog.getWindow().getDecorView() : activity().getWindow().getDecorView();
 	}
 
 	public View find(String text) {
@@ -194,8 +227,13 @@ public final class Phone {
 		settle();
 	}
 
+	/** The back key, which goes to the window on top. */
 	public void back() {
-		activity().onBackPressed();
+		if (dialog() != null) {
+			dialog().onBackPressed();
+		} else {
+			activity().onBackPressed();
+		}
 		settle();
 	}
 
