@@ -1,4 +1,4 @@
-// A stand-in for the Collabrify collaboration server, which can't be had here. Written from what the
+// A stand-in for the collaboration server, which can't be had here. Written from what the
 // client library (edu.umich.imlc.collabrify) sends and expects, following the wire protocol written at
 // the top of src/main/proto/collabrify/CollabrifyProtocolBuffer.proto. It keeps everything in memory
 // (sessions, participants, events, base files, channel notifications) and listens on 127.0.0.1 only:
@@ -27,7 +27,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -234,7 +233,7 @@ public class CollabrifyServerStub {
 
 	public static void main(String[] args) throws Exception {
 		CollabrifyServerStub stub = new CollabrifyServerStub(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println("Collabrify server stand-in listening on http://127.0.0.1:" + stub.port());
+		System.out.println("Collaboration server stand-in listening on http://127.0.0.1:" + stub.port());
 		synchronized(stub) {
 			while(!stub.stopped)
 				stub.wait();
@@ -254,7 +253,7 @@ public class CollabrifyServerStub {
 	/** A new session whose owner and first participant is the caller */
 	private Session create(String gmail, String displayName, String name, List<String> tags, String password, int limit) throws Failure {
 		for(Session s : sessions.values()) {
-			if(!s.ended && s.name.equals(name) && new HashSet<>(s.tags).equals(new HashSet<>(tags)))
+			if(!s.ended && s.name.equals(name))
 				throw new Failure(CollabrifyExceptionType_PB.SESSION_ALREADY_EXISTS, "a session named " + name + " already exists");
 		}
 		Session s = new Session();

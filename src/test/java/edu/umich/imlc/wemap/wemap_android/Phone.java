@@ -119,6 +119,13 @@ public final class Phone {
 		}
 	}
 
+	/** Starts an activity as the app starts one. */
+	public Activity start(Intent intent) {
+		open(intent);
+		settle();
+		return activity();
+	}
+
 	private void open(Intent intent) {
 		Class<? extends Activity> type = null;
 		if (intent.getComponent() != null) {
@@ -198,6 +205,19 @@ public final class Phone {
 		settle();
 	}
 
+	/** Taps the view with this id in the window on top, for controls that show no text. */
+	public void tap(int id) {
+		window().findViewById(id).performClick();
+		settle();
+	}
+
+	/** Taps the item at this position of the list or grid with this id. */
+	public void tapItem(int listId, int position) {
+		AdapterView<?> list = (AdapterView<?>) window().findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+		settle();
+	}
+
 	public void longPress(String text) {
 		View view = find(text);
 		AdapterView<?> list = listOf(view);
@@ -258,7 +278,7 @@ public final class Phone {
 		event.recycle();
 	}
 
-	/** Two fingers, 200 px apart, moved together by (dx, dy) over the map view. */
+	/** Two fingers, 100 px apart, moved together by (dx, dy) over the map view. */
 	public void pan(int x, int y, int dx, int dy) {
 		long now = SystemClock.uptimeMillis();
 		twoFingers(now, MotionEvent.ACTION_DOWN, x, y, 1);
@@ -278,7 +298,7 @@ public final class Phone {
 			properties[i] = new MotionEvent.PointerProperties();
 			properties[i].id = i;
 			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = x + 200 * i;
+			coords[i].x = x + 100 * i;
 			coords[i].y = y;
 		}
 		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
