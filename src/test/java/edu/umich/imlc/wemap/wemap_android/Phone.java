@@ -95,12 +95,17 @@ public final class Phone {
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next != null) {
 				open(next);
-			} else if (activity() != null && activity().isFinishing()) {
-				close(activities.pop());
-				if (!activities.isEmpty()) activities.peek().restart().resume().visible();
-			} else {
-				return;
+				continue;
 			}
+			ActivityController<? extends Activity> finished = null;
+			for (ActivityController<? extends Activity> controller : activities) {
+				if (controller.get().isFinishing()) finished = controller;
+			}
+			if (finished == null) return;
+			boolean onTop = finished == activities.peek();
+			activities.remove(finished);
+			close(finished);
+			if (onTop && !activities.isEmpty()) activities.peek().restart().resume().visible();
 		}
 	}
 
@@ -315,7 +320,7 @@ public final class Phone {
 	/** What the screen shows, a line a view: texts, fields, and the map's nodes and links. */
 	public String screen() {
 		StringBuilder out = new StringBuilder();
-		describe(activity().getWindow().getDecorView(), out);
+		if (activity() != null) describe(activity().getWindow().getDecorView(), out);
 		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
 		for (Dialog dialog : dialogs) {
 			if (!dialog.isShowing()) continue;
