@@ -697,6 +697,7 @@ public class WeMapFragmentDriver extends FragmentActivity {
 							WeMapFragmentDriver.this, Toast.LENGTH_SHORT);
 				} else {
 					gv.myDB().updateFileName(mapID, newFname);
+					fileMeta = gv.myDB().getFileMeta(mapID);
 					filename = newFname;
 					configureTitleBar();
 					createDialog.dismiss();
@@ -778,6 +779,7 @@ public class WeMapFragmentDriver extends FragmentActivity {
 					if (inDB(mapID)) { // only change file name in database if
 										// it is already saved locally
 						gv.myDB().updateFileName(mapID, filename);
+						fileMeta = gv.myDB().getFileMeta(mapID);
 					}
 					nameDialog.dismiss();
 

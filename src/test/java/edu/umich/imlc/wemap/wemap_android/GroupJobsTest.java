@@ -110,6 +110,9 @@ public class GroupJobsTest {
 		db.addNode("bio", new Node("cell", 0xFF000000, new Point(1900, 1900), "Cell", ""));
 		phone.launch();
 		phone.tap("Biology");
+		phone.tap("Biology");
+		phone.type(R.id.fileNameET, "Cells");
+		phone.tap("Save");
 
 		phone.tap("Create Group Session");
 		phone.tap("Create");
@@ -140,6 +143,7 @@ public class GroupJobsTest {
 		member.client.joinSession(member.sessions.get(0).id(), "secret", false, member, member);
 		phone.waitFor("the base file", () -> member.baseFile != null);
 		WeMapFile_PB base = WeMapFile_PB.parseDelimitedFrom(new FileInputStream(member.baseFile));
+		assertEquals("Cells", base.getFileName());
 		assertEquals("Cell", base.getNode(0).getTitle());
 		phone.waitFor("the joined toast", () -> "Teacher has joined the session".equals(phone.toast()));
 
@@ -178,8 +182,9 @@ public class GroupJobsTest {
 		phone.waitFor("the left toast", () -> "Teacher has left the session".equals(phone.toast()));
 
 		// the owner leaving is asked whether to end the session, and the member is told
+		member.baseFile = null;
 		member.client.joinSession(member.sessions.get(0).id(), "secret", false, member, member);
-		phone.waitFor("the joined toast", () -> "Teacher has joined the session".equals(phone.toast()));
+		phone.waitFor("the member back in", () -> member.baseFile != null && "Teacher has joined the session".equals(phone.toast()));
 		phone.back();
 		assertTrue(phone.shows("Would you like to end this session?"));
 		phone.tap("Yes");

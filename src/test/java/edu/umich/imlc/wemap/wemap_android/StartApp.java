@@ -2,8 +2,6 @@ package edu.umich.imlc.wemap.wemap_android;
 
 import android.content.Context;
 
-import edu.umich.imlc.wemap.R;
-
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -16,16 +14,17 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start: runs the app on Robolectric's phone, which has one account (-Dwemap.account), and
- * keeps the phone's storage in target/phone between runs. It prints what the screen shows and
- * writes it to target/start/NN.png, at launch and after each step of -Dwemap.steps, which are
- * what a person does, separated by ';': tap:TEXT, longpress:TEXT, type:FIELD_ID=TEXT,
- * stroke:X1,Y1,X2,Y2 and pan:X,Y,DX,DY on the map (view pixels), wait:TEXT, back.
+ * keeps the phone's storage in target/phone (-Dwemap.storage) between runs. It prints what the
+ * screen shows and writes it to target/start/NN.png, at launch and after each step of
+ * -Dwemap.steps, which are what a person does, separated by ';': tap:TEXT, press:VIEW_ID (a
+ * control with no text), longpress:TEXT, type:FIELD_ID=TEXT, stroke:X1,Y1,X2,Y2 and pan:X,Y,DX,DY
+ * on the map (view pixels), wait:TEXT, back.
  * Not a test: the README's start command runs it by name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
-	private static final File STORAGE = new File("target/phone");
+	private static final File STORAGE = new File(System.getProperty("wemap.storage", "target/phone"));
 
 	@Test
 	public void start() throws IOException {
@@ -50,11 +49,13 @@ public class StartApp {
 		String[] numbers = argument.split(",");
 		if (step.startsWith("tap:")) {
 			phone.tap(argument);
+		} else if (step.startsWith("press:")) {
+			phone.tap(id(phone, argument));
 		} else if (step.startsWith("longpress:")) {
 			phone.longPress(argument);
 		} else if (step.startsWith("type:")) {
 			String field = argument.substring(0, argument.indexOf('='));
-			phone.type(phone.app.getResources().getIdentifier(field, "id", phone.app.getPackageName()), argument.substring(field.length() + 1));
+			phone.type(id(phone, field), argument.substring(field.length() + 1));
 		} else if (step.startsWith("stroke:")) {
 			phone.stroke(Integer.parseInt(numbers[0]), Integer.parseInt(numbers[1]), Integer.parseInt(numbers[2]), Integer.parseInt(numbers[3]));
 		} else if (step.startsWith("pan:")) {
@@ -66,6 +67,10 @@ public class StartApp {
 		} else {
 			throw new IllegalArgumentException("unknown step: " + step);
 		}
+	}
+
+	private static int id(Phone phone, String name) {
+		return phone.app.getResources().getIdentifier(name, "id", phone.app.getPackageName());
 	}
 
 	private static void show(Phone phone, int number, String step) throws IOException {

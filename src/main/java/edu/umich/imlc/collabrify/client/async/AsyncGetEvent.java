@@ -82,6 +82,8 @@ public class AsyncGetEvent extends AsyncSessionTask<HttpRequest_GetEvent> {
 	@Override
 	protected CollabrifyException createException(Exception cause, CollabrifyProtocolBuffer.CollabrifyExceptionType_PB exceptionType) {
 		Utils.printMethodName(TAG);
-		return new CollabrifySessionException(cause, exceptionType, session);
+		// Recoverable even when the session is gone: a background fetch does not end the session;
+		// the channel's end notice does, and tells the session listener.
+		return new CollabrifySessionException(null, cause, exceptionType, true, session);
 	}
 }
