@@ -2,7 +2,7 @@ package edu.umich.imlc.wemap.wemap_android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -221,6 +221,6 @@ public class EditorJobsTest {
 		phone.tap("Save");
 		assertTrue(phone.activity() instanceof MainActivity);
 		assertTrue(phone.shows("My copy"));
-		assertNotEquals(null, db.getFileMeta("received-map"));
+		assertNotNull(db.getFileMeta("received-map"));
 	}
 }
