@@ -19,7 +19,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.Filterable;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -110,7 +113,11 @@ public final class Phone {
 
 	/** Settles until the condition holds; the collaboration client answers from other threads. */
 	public void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		waitFor(what, condition, 15000);
+	}
+
+	public void waitFor(String what, BooleanSupplier condition, long millis) {
+		long end = System.currentTimeMillis() + millis;
 		settle();
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + "\n" + screen());
@@ -243,12 +250,21 @@ public final class Phone {
 		return view;
 	}
 
-	/** Types into the field with this id in the window on top, replacing its text. */
+	/**
+	 * Types into the field with this id in the window on top, replacing its text; an autocomplete
+	 * field's adapter then holds what it offers for the text.
+	 */
 	public void type(int fieldId, String text) {
 		EditText field = (EditText) window().findViewById(fieldId);
 		field.requestFocus();
 		field.setText(text);
 		settle();
+		ListAdapter offers = field instanceof AutoCompleteTextView ? ((AutoCompleteTextView) field).getAdapter() : null;
+		if (offers instanceof Filterable && ((AutoCompleteTextView) field).enoughToFilter()) {
+			boolean[] filtered = { false };
+			((Filterable) offers).getFilter().filter(text, count -> filtered[0] = true);
+			waitFor("the field's offers", () -> filtered[0]);
+		}
 	}
 
 	/** The back key, which goes to the window on top. */
@@ -342,12 +358,22 @@ public final class Phone {
 			}
 		} else if (view instanceof EditText) {
 			out.append("[field] ").append(((EditText) view).getText()).append('\n');
+			if (view instanceof AutoCompleteTextView && view.isFocused() && ((AutoCompleteTextView) view).enoughToFilter()) offers((AutoCompleteTextView) view, out);
 		} else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			out.append(view.isClickable() ? "[button] " : "").append(((TextView) view).getText()).append('\n');
 		} else if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) describe(group.getChildAt(i), out);
 		}
+	}
+
+	/** What a focused autocomplete field's drop-down shows, which Robolectric's window never opens. */
+	private static void offers(AutoCompleteTextView field, StringBuilder out) {
+		ListAdapter adapter = field.getAdapter();
+		if (adapter == null || adapter.isEmpty()) return;
+		out.append("[offers] ");
+		for (int i = 0; i < adapter.getCount(); i++) out.append(i > 0 ? " | " : "").append(adapter.getItem(i));
+		out.append('\n');
 	}
 
 	/** Draws the activity and the dialogs on top of it into a PNG file. */
