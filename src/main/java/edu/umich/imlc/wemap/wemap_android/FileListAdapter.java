@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Build;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,10 +42,9 @@ public class FileListAdapter extends CursorAdapter {
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         Resources r = c.getResources();
-        // getDimension already returns pixels, so scaling by dip again enlarges the value once
-        // more on dense screens.
-        borderCornerRadius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, r.getDimension(R.dimen.filelistroundedButtonCornerRadius), r.getDisplayMetrics());
-        borderEdgeThickness = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, r.getDimension(R.dimen.filelistroundedButtonBorderThickness), r.getDisplayMetrics());
+        // getDimension already returns pixels.
+        borderCornerRadius = (int) r.getDimension(R.dimen.filelistroundedButtonCornerRadius);
+        borderEdgeThickness = (int) r.getDimension(R.dimen.filelistroundedButtonBorderThickness);
 
         // Eight values cover the x and y radius of each of the four corners, all the same.
         cornerRadii = new float[8];

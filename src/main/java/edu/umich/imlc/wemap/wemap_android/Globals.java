@@ -110,8 +110,9 @@ public class Globals extends Application {
 		// Tags starting with the hidden prefix are never written, but the file is still rewritten
 		// and trimmed.
 		if (!tagToBeAdded.startsWith(HIDDEN_TAG_PREFIX)){ // hidden tags are not stored
-			// Re-adding an existing key keeps its original position in a LinkedHashMap, so a
-			// reused name does not move to the newest end.
+			// Re-adding an existing key would keep its original position in a LinkedHashMap, so a
+			// reused name is taken out first and moves to the newest end.
+			recentTags.remove(tagToBeAdded);
 			recentTags.put(tagToBeAdded, tagToBeAdded); // adds key
 		}
 	    FileOutputStream fos;
@@ -142,6 +143,7 @@ public class Globals extends Application {
 			FileInputStream fis = openFileInput(location);
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			recentTags = (LinkedHashMap<String, String>) ois.readObject();
+			ois.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import edu.umich.imlc.collabrify.client.CollabrifyAdapter;
 import edu.umich.imlc.collabrify.client.CollabrifyListener;
 import edu.umich.imlc.collabrify.client.CollabrifySession;
 import edu.umich.imlc.wecollabrify.ui.Utils;
@@ -211,6 +212,7 @@ public class JoinSessionActivity extends Activity
 			// The file holds one length-prefixed message, which is why the delimited parse is
 			// used.
 			file = WeMapProtocolBuffer.WeMapFile_PB.parseDelimitedFrom(in);
+			in.close();
 			
 			for (WeMapProtocolBuffer.Node_PB n : file.getNodeList()) {
 				globals.myDB().addNode(newMapId, new Node(n));
@@ -222,6 +224,10 @@ public class JoinSessionActivity extends Activity
 		} catch (IOException e) {
 			Log.e(TAG, "startJoinedActivity error");
 			e.printStackTrace();
+			// The group's map can't be opened: the user is told and leaves the group again.
+			Utils.showToast("Could not open the group's map", this, Toast.LENGTH_LONG);
+			globals.myCollabrifyClient().leaveSession(false, new CollabrifyAdapter.CollabrifyLeaveSessionAdapter());
+			return;
 		}
 		
 		// Read after the nodes and edges are added, so it reflects the imported map.
@@ -230,7 +236,6 @@ public class JoinSessionActivity extends Activity
 		// If the name is taken, a counter is appended, as in "Map(1)", then "Map(2)", until a free
 		// name is found.
 		int dummy = 1;
-		// If reading the file failed, file is still null at this point and this call throws.
 		String newFilename = file.getFileName();
 		while (globals.myDB().filenameExists(newFilename)) {
 			newFilename = file.getFileName() + "(" + dummy + ")";
@@ -343,8 +348,7 @@ public class JoinSessionActivity extends Activity
 	public void hideKeyboard(View editTextView) {
 		InputMethodManager inputMethodManager = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// This toggles the keyboard and never looks at the view passed in.
-		inputMethodManager.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+		inputMethodManager.hideSoftInputFromWindow(editTextView.getWindowToken(), 0);
 	}
 	
 	/**

@@ -378,7 +378,9 @@ public class Map {
 						notes, "", startNodeID, endNodeID);
 
 				this.add(startNode);
-				this.add(endNode);
+				// A link from a node to itself has one node, which is already back in the list.
+				if (!endNodeID.equals(startNodeID))
+					this.add(endNode);
 				this.add(e);
 			}
 		}
@@ -508,7 +510,8 @@ public class Map {
 				edge.setColor(color);
 
 				this.add(startNode);
-				this.add(endNode);
+				if (!endNodeID.equals(startNodeID))
+					this.add(endNode);
 				this.add(edge);
 			} else {
 

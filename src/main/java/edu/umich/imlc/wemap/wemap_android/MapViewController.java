@@ -116,14 +116,14 @@ public class MapViewController extends View implements Serializable  {
 	private RectF screenEdgeLeft;
 	private RectF screenEdgeRight;
 
-	private boolean scrollEdgeTop = false;
-	private boolean scrollEdgeBottom = false;
-	private boolean scrollEdgeLeft = false;
-	private boolean scrollEdgeRight = false;
+	private volatile boolean scrollEdgeTop = false;
+	private volatile boolean scrollEdgeBottom = false;
+	private volatile boolean scrollEdgeLeft = false;
+	private volatile boolean scrollEdgeRight = false;
 
 	/**
 	 * Thread to poll the edges of the screen to see if the user would like to
-	 * scroll
+	 * scroll; it ends when interrupted, as onDetachedFromWindow does
 	 */
 	Thread edgeScroller = new Thread() {
 		public void run() {
@@ -147,7 +147,7 @@ public class MapViewController extends View implements Serializable  {
 				try {
 					sleep(250);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -912,11 +912,11 @@ public class MapViewController extends View implements Serializable  {
 
 			if (Math.abs(dx) >= TOUCH_TOLERANCE) {
 				if (dx > 0) {
-					translate.x = (int) Math.min(translate.x + dx,
+					translate.x = (int) Math.min(translate.x + dx / scale,
 							MAX_X - (float)this.screenWidth / this.scale);
 
 				}else{
-					translate.x = (int) Math.max(translate.x + dx,0);
+					translate.x = (int) Math.max(translate.x + dx / scale,0);
 				}
 				mX = x;
 				mX1 = x1;
@@ -925,12 +925,12 @@ public class MapViewController extends View implements Serializable  {
 			if (Math.abs(dy) >= TOUCH_TOLERANCE) {
 				if (dy > 0) {
 						
-						translate.y = (int) Math.min(translate.y + dy,
+						translate.y = (int) Math.min(translate.y + dy / scale,
 									MAX_Y - (float)this.screenHeight / this.scale);
 								
 		
 				} else	{
-					translate.y = (int) Math.max(translate.y + dy,0);
+					translate.y = (int) Math.max(translate.y + dy / scale,0);
 				}
 				mY = y;
 				mY1 = y1;
@@ -1190,6 +1190,7 @@ public class MapViewController extends View implements Serializable  {
 			final String oldEdgeTitle = edgeToBeEdited.getForwardTitle();
 			final String oldEdgeNote = edgeToBeEdited.getForwardNote();
 			final Direction_PB oldDirection = edgeToBeEdited.getDirection();
+			final int oldColor = edgeToBeEdited.getColor();
 			
 			final EditText titleET = (EditText) alertDialog.getContentView().findViewById(R.id.wemap_dialog_link_title_edittext); // wemap_dialog_link_title_edittext
 			final TextView edgeNameTV = (TextView) alertDialog.getContentView().findViewById(R.id.wemap_dialog_link_title_textview); // wemap_dialog_link_title_textview
@@ -1222,7 +1223,7 @@ public class MapViewController extends View implements Serializable  {
 						
 						if (!success && parent.getClient().inSession()) {
 							// we have a session and sending the data did not work, revert any local changes and update the UI
-							map.editEdge(edgeToBeEdited.getNodeAId(), edgeToBeEdited.getNodeBId(), oldEdgeTitle, oldEdgeNote, oldDirection, edgeToBeEdited.getColor());
+							map.editEdge(edgeToBeEdited.getNodeAId(), edgeToBeEdited.getNodeBId(), oldEdgeTitle, oldEdgeNote, oldDirection, oldColor);
 						} else {
 							// either the data was successfully sent or we did not have an active session so just save locally
 							gv.myDB().updateEdge(parent.mapID, edge);
@@ -1512,6 +1513,10 @@ public class MapViewController extends View implements Serializable  {
 	private void showEditNodeDialog(final String nodeID) {
 		if (alertDialog == null || !alertDialog.isShowing()) {
 			final Node nodeToBeEdited = map.getNode(nodeID);
+			// kept in case sending the edit fails, as editNode changes nodeToBeEdited itself
+			final String oldTitle = nodeToBeEdited.getTitle();
+			final String oldNote = nodeToBeEdited.getNote();
+			final int oldColor = nodeToBeEdited.getColor();
 			
 			alertDialog = new WeCollabrifyAlertDialog(aContext);
 			alertDialog.setContent(R.layout.wemap_dialog_node);
@@ -1543,7 +1548,7 @@ public class MapViewController extends View implements Serializable  {
 						
 						if (!success && parent.getClient().inSession()) {
 							// we have a session and sending the data did not work, revert any local changes and update the UI
-							map.editNode(nodeToBeEdited);
+							map.editNode(nodeID, oldTitle, oldColor, oldNote);
 						} else {
 							// either the data was successfully sent or we did not have an active session so just save locally
 							gv.myDB().updateNode(parent.mapID, newNode);
@@ -1655,7 +1660,9 @@ public class MapViewController extends View implements Serializable  {
 
 				@Override
 				public void onClick(View v) {
-					selectedColor = oGColor.getColor(aContext);
+					// A colour that is not in the palette has no entry and stays as it is.
+					if (oGColor != null)
+						selectedColor = oGColor.getColor(aContext);
 					colorDisplay.setBackgroundColor(selectedColor);
 
 					dialog.dismiss();
@@ -1861,4 +1868,11 @@ public class MapViewController extends View implements Serializable  {
 		
         super.onSizeChanged(w, h, oldw, oldh);
     }
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// The view is gone with its screen: the edge scroller ends and lets it go.
+		edgeScroller.interrupt();
+		super.onDetachedFromWindow();
+	}
 }

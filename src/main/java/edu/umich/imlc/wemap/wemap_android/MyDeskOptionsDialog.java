@@ -152,10 +152,11 @@ public class MyDeskOptionsDialog {
 		button.setText(buttonText);
 		button.setTypeface(Fonts.ChalkboardSE(context), Typeface.BOLD);
 		button.setOnClickListener(ocl);
-		button.setTextColor(textColor);
 		button.setTextAppearance(context, android.R.attr.textAppearanceLarge);
 		// This second call overrides the first, which passes an attribute id rather than a style.
 		button.setTextAppearance(context, android.R.style.TextAppearance_Large);
+		// Set after the text appearance, which would otherwise reset it to the theme's colour.
+		button.setTextColor(textColor);
 
 		GradientDrawable background = new GradientDrawable();
 		background.setShape(GradientDrawable.RECTANGLE);

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,17 +44,9 @@ public class SessionListAdapter extends ArrayAdapter<String> {
 		// Load the icon rounded corners and edge thickness
 		Resources r = context.getResources();
 
-		// The dimension read by getDimension is already in pixels, and converting it again as dip
-		// scales it a second time on dense screens.
-		borderCornerRadius = (int) TypedValue.applyDimension(
-				TypedValue.COMPLEX_UNIT_DIP,
-				r.getDimension(R.dimen.filelistroundedButtonCornerRadius),
-				r.getDisplayMetrics());
-		borderEdgeThickness = (int) TypedValue
-				.applyDimension(
-						TypedValue.COMPLEX_UNIT_DIP,
-						r.getDimension(R.dimen.filelistroundedButtonBorderThickness),
-						r.getDisplayMetrics());
+		// The dimension read by getDimension is already in pixels.
+		borderCornerRadius = (int) r.getDimension(R.dimen.filelistroundedButtonCornerRadius);
+		borderEdgeThickness = (int) r.getDimension(R.dimen.filelistroundedButtonBorderThickness);
 
 		cornerRadii = new float[8];
 		Arrays.fill(cornerRadii, borderCornerRadius);

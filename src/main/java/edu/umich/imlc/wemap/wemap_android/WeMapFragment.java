@@ -297,7 +297,7 @@ public class WeMapFragment extends Fragment {
 
 	/**
 	 * A late joiner's copy of the base file is saved under a fresh random id, so it never
-	 * overwrites a local file. If the save fails, the load still runs on whatever was stored.
+	 * overwrites a local file. If the save fails, nothing is loaded.
 	 */
 	public void onReceiveSessionBaseFile(InputStream in) {
 		Log.v(TAG, "onReceiveSessionBaseFile()");
@@ -306,6 +306,7 @@ public class WeMapFragment extends Fragment {
 			db.save(newFileId, null, in);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		// updateScreen is false; the redraw is deferred to onSessionInitComplete, which posts it
 		// to the UI thread.
@@ -443,22 +444,30 @@ public class WeMapFragment extends Fragment {
 			Log.e(TAG, "fOut error");
 			e2.printStackTrace();
 			Toast.makeText(aContext, "Error: File not found", Toast.LENGTH_LONG).show();
+			document.close();
 			return;
 		}
+		boolean written = true;
 		try {
 			document.writeTo(fOut);
 		} catch (IOException e) {
 			Log.e(TAG, "writeTo error");
 			e.printStackTrace();
+			written = false;
 		}
 
-		// Closed even when writeTo failed, and the share sheet still opens in that case.
+		// Closed even when writeTo failed; the share sheet opens only for a PDF written whole.
 		document.close();
 		try {
 			fOut.close();
 		} catch (IOException e) {
 			Log.e(TAG, "fOut close error");
 			e.printStackTrace();
+			written = false;
+		}
+		if (!written) {
+			Toast.makeText(aContext, "Error: PDF not written", Toast.LENGTH_LONG).show();
+			return;
 		}
 		
 		Intent shareIntent = new Intent();

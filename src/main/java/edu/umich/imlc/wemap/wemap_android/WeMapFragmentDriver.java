@@ -761,18 +761,20 @@ public class WeMapFragmentDriver extends FragmentActivity {
 		nameDialog.setPositiveButton("Save", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				filename = filenameET.getText().toString();
-				// Blank names are ignored and the dialog stays open; the field has already
-				// overwritten filename by then.
-				if (filename == null || filename.compareTo("") == 0
-						|| filename.length() == 0)
+				String newName = filenameET.getText().toString();
+				// Blank names are ignored and the dialog stays open; filename keeps the name in
+				// use until a new one is taken.
+				if (newName == null || newName.compareTo("") == 0
+						|| newName.length() == 0)
 					return;
 
-				if (gv.myDB().filenameExists(filename)) {
+				// The map's own name is no clash.
+				if (!newName.equals(filename) && gv.myDB().filenameExists(newName)) {
 					Utils.showToast(
 							"Filename already exists, please choose another",
 							WeMapFragmentDriver.this, Toast.LENGTH_SHORT);
 				} else {
+					filename = newName;
 					titleBarFileNameTV.setText(filename);
 					// A map not yet saved keeps its new name only in memory until a local copy is
 					// created.

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
+import android.widget.EditText;
 
 import edu.umich.imlc.wemap.R;
 import edu.umich.imlc.wemap.wemap_android.WeMapProtocolBuffer.Direction_PB;
@@ -96,8 +97,12 @@ public class EditorJobsTest {
 		phone.stroke(100, 150, 300, 150);
 		phone.tap("Create");
 
+		map().editNode(cell.getId(), "Cell", 0xFF123456, "");
 		phone.stroke(100, 150, 100, 150);
 		assertTrue(phone.shows("Edit Node"));
+		phone.tap(R.id.wemap_dialog_node_color_button_framelayout);
+		phone.tap("Cancel");
+		assertTrue("a colour outside the palette survives a cancelled pick", phone.shows("Edit Node"));
 		phone.type(R.id.wemap_dialog_node_title_edittext, "Big cell");
 		phone.type(R.id.wemap_dialog_node_notes_edittext, "round");
 		pickColour(R.id.wemap_dialog_node_color_button_framelayout, WeMapColors.Green);
@@ -171,6 +176,15 @@ public class EditorJobsTest {
 		phone.tap("Center");
 		phone.stroke(100, 150, 100, 150);
 		assertTrue("the first node is back under the finger", phone.shows("Edit Node"));
+		phone.tap("Cancel");
+
+		// zoomed out, the map still moves with the fingers
+		phone.pinch(160, 250, 600, 100);
+		drawNode(60, 300, "Zoomed");
+		phone.pan(60, 300, 150, -100);
+		phone.stroke(210, 200, 210, 200);
+		assertTrue("the zoomed node is under the finger", phone.shows("Edit Node"));
+		assertEquals("Zoomed", ((EditText) phone.window().findViewById(R.id.wemap_dialog_node_title_edittext)).getText().toString());
 	}
 
 	@Test
@@ -197,9 +211,12 @@ public class EditorJobsTest {
 	}
 
 	@Test
-	public void backClosesASavedMapAndOffersToSaveAnUnsavedOne() {
+	public void backClosesASavedMapAndOffersToSaveAnUnsavedOne() throws InterruptedException {
+		Thread scroller = phone.map().edgeScroller;
 		phone.back();
 		assertTrue(phone.activity() instanceof MainActivity);
+		scroller.join(2000);
+		assertFalse("the closed map's edge scroller ends", scroller.isAlive());
 
 		Intent received = new Intent(phone.app, WeMapFragmentDriver.class);
 		received.putExtra("id", "received-map");

@@ -205,12 +205,21 @@ public class GroupJobsTest {
 		owner.client.createSessionWithBase("Group " + RUN, Arrays.asList(Globals.HIDDEN_TAG_PREFIX + "WeMap", "jones"), "secret", 0,
 				new ByteArrayInputStream(base.toByteArray()), owner);
 		phone.waitFor("the upload", () -> owner.uploaded);
+		Member broken = new Member();
+		broken.client.setSessionListener(broken);
+		broken.client.createSessionWithBase("Broken " + RUN, Arrays.asList(Globals.HIDDEN_TAG_PREFIX + "WeMap", "jones"), "", 0,
+				new ByteArrayInputStream(new byte[] { 9, 1 }), broken);
+		phone.waitFor("the upload", () -> broken.uploaded);
 
 		phone.launch();
 		phone.tap("Collaborate");
 		phone.type(R.id.groupACTV, "Jones");
 		phone.tap(R.id.searchButton);
 		phone.waitFor("the group", () -> phone.shows("Group " + RUN));
+		// a group whose map can't be read: the phone says so and leaves it, free to join another
+		phone.tap("Broken " + RUN);
+		phone.waitFor("the refusal", () -> "Could not open the group's map".equals(phone.toast()));
+		assertTrue(phone.activity() instanceof JoinSessionActivity);
 		phone.tap("Group " + RUN);
 		assertTrue(phone.shows("Enter Password"));
 		phone.type(R.id.sessionNameEditText, "wrong");

@@ -56,6 +56,13 @@ public class MapTest {
 		assertFalse(map.doesObjectExist("a"));
 		assertEquals(map.getMapObjects().size(), map.getMap().size());
 		assertNull(map.deleteNode("a"));
+
+		// a link from a node to itself, added and edited, keeps the node in the list once
+		map.addEdge("self", "b", "b", "", "", Direction_PB.FORWARD, 0);
+		map.editEdge("b", "b", "again", "", Direction_PB.FORWARD, 0);
+		assertEquals(2, map.getMapObjects().size());
+		map.deleteNode("b");
+		assertTrue(map.getMapObjects().isEmpty());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import edu.umich.imlc.wemap.R;
 
@@ -31,7 +32,7 @@ public class MyDeskOptionsDialogTest {
 		final List<String> clicked = new ArrayList<String>();
 		MyDeskOptionsDialog options = new MyDeskOptionsDialog(activity, Color.YELLOW);
 		for (final String name : new String[] { "Duplicate", "Delete", "Cancel" }) {
-			options.addButtonOption(Color.GREEN, name, Color.WHITE, new View.OnClickListener() {
+			options.addButtonOption(Color.GREEN, name, Color.RED, new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					clicked.add(name);
@@ -48,5 +49,6 @@ public class MyDeskOptionsDialogTest {
 		left.getChildAt(1).performClick();
 		left.getChildAt(0).performClick();
 		assertEquals("[Delete, Cancel, Duplicate]", clicked.toString());
+		assertEquals("the text colour asked for", Color.RED, ((Button) right.getChildAt(0)).getCurrentTextColor());
 	}
 }

@@ -301,24 +301,38 @@ public final class Phone {
 	/** Two fingers, 100 px apart, moved together by (dx, dy) over the map view. */
 	public void pan(int x, int y, int dx, int dy) {
 		long now = SystemClock.uptimeMillis();
-		twoFingers(now, MotionEvent.ACTION_DOWN, x, y, 1);
-		twoFingers(now, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 2);
+		twoFingers(now, MotionEvent.ACTION_DOWN, x, y, 100, 1);
+		twoFingers(now, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x, y, 100, 2);
 		for (int step = 1; step <= 10; step++) {
-			twoFingers(now, MotionEvent.ACTION_MOVE, x + dx * step / 10, y + dy * step / 10, 2);
+			twoFingers(now, MotionEvent.ACTION_MOVE, x + dx * step / 10, y + dy * step / 10, 100, 2);
 		}
-		twoFingers(now, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x + dx, y + dy, 2);
-		twoFingers(now, MotionEvent.ACTION_UP, x + dx, y + dy, 1);
+		twoFingers(now, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x + dx, y + dy, 100, 2);
+		twoFingers(now, MotionEvent.ACTION_UP, x + dx, y + dy, 100, 1);
 		settle();
 	}
 
-	private void twoFingers(long downTime, int action, float x, float y, int count) {
+	/** Two fingers on a line centred on (x, y), their gap changed from one width to the other. */
+	public void pinch(int x, int y, int fromGap, int toGap) {
+		long now = SystemClock.uptimeMillis();
+		twoFingers(now, MotionEvent.ACTION_DOWN, x - fromGap / 2, y, fromGap, 1);
+		twoFingers(now, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - fromGap / 2, y, fromGap, 2);
+		for (int step = 1; step <= 10; step++) {
+			int gap = fromGap + (toGap - fromGap) * step / 10;
+			twoFingers(now, MotionEvent.ACTION_MOVE, x - gap / 2, y, gap, 2);
+		}
+		twoFingers(now, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), x - toGap / 2, y, toGap, 2);
+		twoFingers(now, MotionEvent.ACTION_UP, x - toGap / 2, y, toGap, 1);
+		settle();
+	}
+
+	private void twoFingers(long downTime, int action, float x, float y, int gap, int count) {
 		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
 		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
 		for (int i = 0; i < count; i++) {
 			properties[i] = new MotionEvent.PointerProperties();
 			properties[i].id = i;
 			coords[i] = new MotionEvent.PointerCoords();
-			coords[i].x = x + 100 * i;
+			coords[i].x = x + gap * i;
 			coords[i].y = y;
 		}
 		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
