@@ -81,7 +81,11 @@ public abstract class AppDatabaseHelper extends TempFileStorageHelper {
         // getFileMetaData returns null when no row has this id; that null is passed on to
         // writeFileToOutputStream as is.
         TempFileMetaData fileMetaDataPB = dbh.getFileMetaData(fileId);
-        writeFileToOutputStream(c, fout, fileMetaDataPB);
+        try {
+            writeFileToOutputStream(c, fout, fileMetaDataPB);
+        } finally {
+            fout.close();
+        }
         return file;
     }
 

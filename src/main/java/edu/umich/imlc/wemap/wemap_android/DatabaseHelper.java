@@ -114,9 +114,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void addFile(String fileName, String fileId, String fileType, byte[] data, byte[] appSpecificFileMetaData) {
         Log.v(TAG, "addFile() fileId: " + fileId + " fileName: " + fileName);
 
-        // Single quotes are doubled even though insert binds the values, so the stored name keeps
-        // the doubled quotes.
-        fileName = fileName.trim().replace("'", "''");
+        // insert binds the values, so the trimmed name is stored as it is.
+        fileName = fileName.trim();
 
         ContentValues contentValues = new ContentValues();
 
@@ -150,6 +149,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         // An unknown id gives null.
         if (cursor.getCount() == 0) {
             Log.v(TAG, String.format("getFileMetaData() Unable to find file with id: %s.", fileId));
+            cursor.close();
         } else {
             cursor.moveToFirst();
 

@@ -40,9 +40,11 @@ public abstract class InternalFileStorageHelper {
         // The external cache directory may be null when external storage is unavailable.
         File file = new File(context.getExternalCacheDir(), fileInfo.getId());
         FileOutputStream fileOutputStream = new FileOutputStream(file);
-        // The stream is not closed here, so it stays open after the write or after a thrown
-        // IOException.
-        writeFileToOutputStream(fileOutputStream, fileInfo);
+        try {
+            writeFileToOutputStream(fileOutputStream, fileInfo);
+        } finally {
+            fileOutputStream.close();
+        }
         return file;
     }
 }

@@ -272,11 +272,10 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
     }
 
 	/**
-	 * Apostrophes are doubled before storing. The insert uses ContentValues, so the stored name
-	 * keeps the doubled quotes. A null fileName throws NullPointerException.
+	 * The name is stored trimmed. A null fileName throws NullPointerException.
 	 */
 	public void addFile(String fileName, String fileId, String typeName, byte[] fileData, byte[] appSpecificData, boolean existsOnClient) {
-		fileName = fileName.trim().replace("'", "''");
+		fileName = fileName.trim();
 		ContentValues contentValues = new ContentValues();
 		contentValues.put(FILE_NAME, fileName);
 		contentValues.put(FILE_TYPE, typeName);
@@ -299,6 +298,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
     	Cursor results = getDB().rawQuery("SELECT * FROM " + FILE_TABLE + " WHERE " + FILE_ID + "=?", new String [] {fileID});
     	if (results.getCount() == 0) {
     		Utils.print(" Unable to find file with id: %s.", fileID);
+    		results.close();
     		return null;
     	}
     	results.moveToFirst();
@@ -324,10 +324,12 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
     	// Returns null when no row has this id.
     	Cursor results = getDB().rawQuery("SELECT " + FILE_DATA + " FROM " + FILE_TABLE + " WHERE " + FILE_ID + "=?", new String [] {fileID});
     	if (results.getCount() == 0) {
+    		results.close();
     		return null;
     	}
     	results.moveToFirst();
     	byte[] data = results.getBlob(results.getColumnIndex(FILE_DATA));
+    	results.close();
     	 
     	return data;
     }
@@ -359,9 +361,9 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 
 	public void updateFile(String id, String name, String filetype,
 			byte[] blob, byte[] appSpecificMetaData, boolean clientExists) {
-		// The name is escaped the same way as in addFile, so names saved from either path have
+		// The name is trimmed the same way as in addFile, so names saved from either path have
 		// matching stored forms.
-		name = name.trim().replace("'", "''");
+		name = name.trim();
 		ContentValues cv = new ContentValues();
         cv.put(FILE_NAME, name);
         cv.put(FILE_TYPE, filetype);
@@ -626,7 +628,9 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         String selectQuery = "SELECT  * FROM " + FILE_TABLE + " WHERE " + FILE_ID + " = ?";
         SQLiteDatabase db = this.getDB();
         Cursor cursor = db.rawQuery(selectQuery, new String[] {String.valueOf(fileId)});
-        return cursor.moveToFirst();
+        boolean found = cursor.moveToFirst();
+        cursor.close();
+        return found;
 	}
 
 	/**
@@ -634,19 +638,20 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 	 * @return true if a file exists with this name already
 	 */
 	public boolean filenameExists(String filename) {
-        // The name is compared exactly as stored. Names written by addFile have their quotes
-        // doubled, so a raw name containing an apostrophe will not match them.
+        // The name is compared exactly as stored.
         String selectQuery = "SELECT * FROM " + FILE_TABLE + " WHERE " + FILE_NAME + " = ?";
         SQLiteDatabase db = this.getDB();
         Cursor cursor = db.rawQuery(selectQuery, new String[] {String.valueOf(filename)});
-        return cursor.moveToFirst();
+        boolean found = cursor.moveToFirst();
+        cursor.close();
+        return found;
 	}
 
 	/**
 	 * Updates the file name of the given file id.
 	 */
 	public void updateFileName(String fileId, String filename) {
-		// Unlike addFile and updateFile, this stores the name without trimming or quote doubling.
+		// Unlike addFile and updateFile, this stores the name without trimming.
 		ContentValues cv = new ContentValues();
         cv.put(FILE_NAME, filename);
         getDB().update(FILE_TABLE, cv, FILE_ID + "=?", new String[] {String.valueOf(fileId)});

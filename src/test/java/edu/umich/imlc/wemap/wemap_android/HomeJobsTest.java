@@ -112,6 +112,22 @@ public class HomeJobsTest {
 	}
 
 	@Test
+	public void aNameWithAnApostropheIsListedDuplicatedAndTakenAsTyped() {
+		saveMap("Bob's map", "id-1");
+		phone.launch();
+		phone.longPress("Bob's map");
+		phone.tap("Duplicate");
+		phone.tap("Cancel");
+		phone.back();
+		assertTrue(phone.shows("Bob's map-Dup"));
+
+		phone.tap("New");
+		phone.type(R.id.fileNameET, "Bob's map-Dup");
+		phone.tap("Create");
+		assertEquals("Filename already exists, please choose another", phone.toast());
+	}
+
+	@Test
 	public void renamingFromTheTitleBarRefusesAnEmptyOrTakenName() {
 		saveMap("Biology", "id-1");
 		saveMap("History", "id-2");

@@ -63,6 +63,8 @@ public class SavedFilesTest {
 		mapFile().writeDelimitedTo(stream);
 		maps.save("copy", null, new ByteArrayInputStream(stream.toByteArray()));
 		assertEquals("Photosynthesis", files.getFileMetaData("copy").getName());
+		maps.save("bob", "Bob's map", new ByteArrayInputStream(stream.toByteArray()));
+		assertEquals("Bob's map", files.getFileMetaData("bob").getName());
 		assertEquals(3, files.mapDBH.getMap("copy").size());
 
 		File written = maps.get("copy", phone.app);
