@@ -91,11 +91,9 @@ public class CollabrifyServerStub {
 	private final Map<Long, Session> sessions = new LinkedHashMap<>();
 	private final Map<String, Channel> tokens = new HashMap<>();
 	/**
-	 * Session and participant ids (any positive number will do). They start at 1000 because
-	 * CollabrifyClient names its base file's temp file after the session id, and
-	 * File.createTempFile refuses a prefix shorter than 3 characters.
+	 * Session and participant ids (any positive number will do), counted from 1.
 	 */
-	private long nextId = 1000;
+	private long nextId = 1;
 	private boolean stopped = false;
 	private final HttpServer server;
 	private final ExecutorService executor;

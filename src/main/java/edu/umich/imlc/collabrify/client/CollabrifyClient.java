@@ -419,7 +419,7 @@ public class CollabrifyClient {
 			try {
 				// The temp file is named after the session id with a .cbf suffix, in the app cache
 				// dir. reset() deletes it.
-				tempBaseFile = File.createTempFile(currentSession.id() + "", ".cbf", mContext.getCacheDir());
+				tempBaseFile = File.createTempFile("session" + currentSession.id(), ".cbf", mContext.getCacheDir());
 				baseFileOutputStream = new BufferedOutputStream(new FileOutputStream(tempBaseFile));
 				if(initialChunk.length > 0) {
 					baseFileOutputStream.write(initialChunk);
@@ -430,7 +430,7 @@ public class CollabrifyClient {
 				byte[] chunk = readBaseFileChunk(baseFileInputStream);
 				MainThreadTaskDispatcher.dispatchAsync(new AsyncAddToBaseFile(this, chunk, REQUEST_RETRIES), sessionExecutor);
 			} catch (IOException e) {
-				sessionListener.onError(new AddToBaseFileException("Error reading basefile", e, currentSession, initialChunk));
+				onError(new AddToBaseFileException("Error reading basefile", e, currentSession, initialChunk), null);
 			}
 		}
 
@@ -647,13 +647,14 @@ public class CollabrifyClient {
 			if(currentSession.hasBaseFile()) {
 				// download the base file first; the channel is connected once it is complete
 				try {
-					tempBaseFile = File.createTempFile(currentSession.id() + "", ".cbf", mContext.getCacheDir());
+					tempBaseFile = File.createTempFile("session" + currentSession.id(), ".cbf", mContext.getCacheDir());
 					baseFileOutputStream = new BufferedOutputStream(new FileOutputStream(tempBaseFile));
 					// The download starts at position 0, with the session's base file size as the
 					// size argument.
 					MainThreadTaskDispatcher.dispatchAsync(new AsyncGetBaseFileChunk(this, 0, session.baseFileSize(), startPaused, REQUEST_RETRIES), collabrifyExecutor);
 				} catch (IOException e) {
 					onError(new GetBaseFileException("Unable to create base file", e, session, 0 /* start */, 0/* end */, 0/* maxSize*/, startPaused, null), sessionListener);
+					return;
 				}
 			} else {
 				eventQueue.reset();
@@ -1389,6 +1390,18 @@ public class CollabrifyClient {
 		currentSession = null;
 		timeAdjustmentValue = 0;
 
+		// The base file streams can still be open (the upload's input stream is never closed, and a
+		// transfer may still be running), so they are closed before they are dropped.
+		try {
+			if(baseFileInputStream != null) baseFileInputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		try {
+			if(baseFileOutputStream != null) baseFileOutputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		baseFileInputStream = null;
 		baseFileOutputStream = null;
 		if(tempBaseFile != null && tempBaseFile.exists()) { 

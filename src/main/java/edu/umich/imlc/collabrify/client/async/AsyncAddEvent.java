@@ -95,7 +95,7 @@ public class AsyncAddEvent extends AsyncSessionTask<HttpRequest_AddEvent>  {
 		// The declared byte count must equal the bytes written by the callback below; an empty
 		// event declares 0 and writes nothing.
 		builder.setAccessToken(aei.accessToken()).setAccountGmail(aei.accountGmail())
-		.setParticipantId(pid).setSessionId(session.id()).setSessionPassword(aei.currentSession().password()).setEventType(this.eventType)
+		.setParticipantId(pid).setSessionId(session.id()).setSessionPassword(session.password()).setEventType(this.eventType)
 		.setNumberOfBytesToFollow(this.event.length).setSubmissionRegistrationId(this.regId);
 		
 		// the event bytes are streamed after the request message
