@@ -36,6 +36,7 @@ public class StartApp {
 	public void start() throws IOException {
 		Phone phone = new Phone(System.getProperty("wemap.account", "student@example.edu"));
 		copy(STORAGE, dataDir(phone.app));
+		new File(STORAGE, "external").mkdirs();
 		ShadowEnvironment.setExternalStorageDirectory(new File(STORAGE, "external").getAbsoluteFile().toPath());
 		try {
 			phone.launch();
