@@ -275,7 +275,7 @@ public class MapViewController extends View implements Serializable  {
 	 * edge ends.
 	 */
 	private void drawModel(Canvas canvas) {
-		canvas.drawColor(0xFFFFFFFF);
+		canvas.drawColor(canvasColor);
 		
 		this.brush.setARGB(179, 00, 00, 0xff);
 		brush.setShader(null);
@@ -680,10 +680,10 @@ public class MapViewController extends View implements Serializable  {
 
 		double rotate = Math.toDegrees(Math.acos((end.y - start.y) / hypotenuse));
 
-		double degree2 = Math.asin(adjacent/ hypotenuse);
+		double angle = Math.asin(adjacent/ hypotenuse);
 
-		int xOffset = (int) (8 * Math.cos(degree2));
-		int yOffset = (int) (8 * Math.sin(degree2));
+		int xOffset = (int) (8 * Math.cos(angle));
+		int yOffset = (int) (8 * Math.sin(angle));
 
 		if (start.x >= end.x && start.y < end.y) { // 3rd quadrant
 			start.x -= xOffset;
@@ -732,16 +732,16 @@ public class MapViewController extends View implements Serializable  {
 			double m = (double) (start.y - end.y) / (start.x - end.x);
 			double c = start.y - start.x * m;
 			
-			x1 = this.MAGIK(nStart.getLocation().x, nStart.getLocation().y, m, c, major, minor, false);
+			x1 = this.ellipseCrossingX(nStart.getLocation().x, nStart.getLocation().y, m, c, major, minor, false);
 			if (x1 < xmin || x1 > xmax) {
-				x1 = this.MAGIK(nStart.getLocation().x, nStart.getLocation().y, m, c, major, minor, true);
+				x1 = this.ellipseCrossingX(nStart.getLocation().x, nStart.getLocation().y, m, c, major, minor, true);
 			}
 
 			double y1 = m * x1 + c;
 			major = nEnd.getWidth() / 2;
-			x2 = this.MAGIK(nEnd.getLocation().x, nEnd.getLocation().y, m, c, major, minor, false);
+			x2 = this.ellipseCrossingX(nEnd.getLocation().x, nEnd.getLocation().y, m, c, major, minor, false);
 			if ((x2 < xmin || x2 > xmax)) {
-				x2 = this.MAGIK(nEnd.getLocation().x, nEnd.getLocation().y, m, c, major, minor, true);
+				x2 = this.ellipseCrossingX(nEnd.getLocation().x, nEnd.getLocation().y, m, c, major, minor, true);
 			}
 			
 			double y2 = m * x2 + c;
@@ -754,7 +754,7 @@ public class MapViewController extends View implements Serializable  {
 	}
 
 	// x coordinate where the line y = m*x + c meets the ellipse centred at (a, b) with semi-axes q and w
-	private double MAGIK(double a, double b, double m, double c, double q, double w, boolean neg) {
+	private double ellipseCrossingX(double a, double b, double m, double c, double q, double w, boolean neg) {
 		
 		double one = m * m * q * q + w * w;
 		double two = q * q * w * w * (-(a * a) * m * m + 2 * a * b * m - 2 * a * c * m - b * b
@@ -848,8 +848,8 @@ public class MapViewController extends View implements Serializable  {
 	public void centerMap() {
 		// For example, a 1000 px wide screen at scale 0.5 shows 2000 units, so translate.x = (4000
 		// − 2000)/2 = 1000.
-		translate.x = (int) (((float)MAX_X - ((float)screenWidth / scale)) / 2);
-		translate.y = (int) (((float)MAX_Y - ((float)screenHeight / scale)) / 2);
+		translate.x = (int) ((MAX_X - (screenWidth / scale)) / 2);
+		translate.y = (int) ((MAX_Y - (screenHeight / scale)) / 2);
 
 		invalidate();
 	}
@@ -913,7 +913,7 @@ public class MapViewController extends View implements Serializable  {
 			if (Math.abs(dx) >= TOUCH_TOLERANCE) {
 				if (dx > 0) {
 					translate.x = (int) Math.min(translate.x + dx / scale,
-							MAX_X - (float)this.screenWidth / this.scale);
+							MAX_X - this.screenWidth / this.scale);
 
 				}else{
 					translate.x = (int) Math.max(translate.x + dx / scale,0);
@@ -926,7 +926,7 @@ public class MapViewController extends View implements Serializable  {
 				if (dy > 0) {
 						
 						translate.y = (int) Math.min(translate.y + dy / scale,
-									MAX_Y - (float)this.screenHeight / this.scale);
+									MAX_Y - this.screenHeight / this.scale);
 								
 		
 				} else	{
@@ -1633,11 +1633,10 @@ public class MapViewController extends View implements Serializable  {
 			final ColorPickerAdapter adapter = new ColorPickerAdapter(aContext);
 			
 			gridViewColors.setAdapter(adapter);
-			final WeMapColors sColor = WeMapColors.get(selectedColor, aContext);
-			final WeMapColors oGColor = sColor;
+			final WeMapColors originalColor = WeMapColors.get(selectedColor, aContext);
 			
-			if (sColor != null) {
-				adapter.setSelected(sColor.getListPosition());
+			if (originalColor != null) {
+				adapter.setSelected(originalColor.getListPosition());
 			}
 
 			gridViewColors.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1661,8 +1660,8 @@ public class MapViewController extends View implements Serializable  {
 				@Override
 				public void onClick(View v) {
 					// A colour that is not in the palette has no entry and stays as it is.
-					if (oGColor != null)
-						selectedColor = oGColor.getColor(aContext);
+					if (originalColor != null)
+						selectedColor = originalColor.getColor(aContext);
 					colorDisplay.setBackgroundColor(selectedColor);
 
 					dialog.dismiss();
@@ -1760,7 +1759,6 @@ public class MapViewController extends View implements Serializable  {
 	 * @return always true
 	 */
 	public Boolean parsePacket(WeMapBaseEvent_PB event) {	 
-		 Boolean flag = true;
 		 switch (event.getEventType()) {
 			case ADD_NODE:
 				AddNodeEvent_PB addNodeEvent = event.getAddNodeEvent();
@@ -1817,7 +1815,7 @@ public class MapViewController extends View implements Serializable  {
 				break;
 		 }
 		postInvalidate();
-		return flag;
+		return true;
 	}
 	
 	
@@ -1859,8 +1857,8 @@ public class MapViewController extends View implements Serializable  {
 		maxScale = Math.max(minScale, maxScale);
 
 		scale = maxScale;
-		translate.x = (int) (((float)MAX_X - ((float)screenWidth / scale)) / 2);
-		translate.y = (int) (((float)MAX_Y - ((float)screenHeight / scale)) / 2);
+		translate.x = (int) ((MAX_X - (screenWidth / scale)) / 2);
+		translate.y = (int) ((MAX_Y - (screenHeight / scale)) / 2);
         
 		screenPhysRect.set(0,0, screenWidth, screenHeight);
 		screenVirtRect.set(translate.x, translate.y, (int)(translate.x+screenWidth/scale), (int)(translate.y+screenHeight/scale));
