@@ -217,7 +217,7 @@ public class Globals extends Application {
 		public void onReceiveEvent(CollabrifyEvent event) {
 			super.onReceiveEvent(event);
 			Log.i(TAG, "Event received");
-			((WeMapFragment)we_map_fragment).onReceiveEventOverride2(event);
+			((WeMapFragment)we_map_fragment).onReceiveEventOnUiThread(event);
 		}
 		
 		@Override

@@ -211,11 +211,11 @@ public class WeMapFragment extends Fragment {
 			b.setAddNodeEvent(addNode);
 			break;
 		case ADD_EDGE:
-			Edge temp = (Edge) object;
-			WeMapProtocolBuffer.AddEdgeEvent_PB.Builder edge = WeMapProtocolBuffer.AddEdgeEvent_PB
+			Edge e = (Edge) object;
+			WeMapProtocolBuffer.AddEdgeEvent_PB.Builder addEdge = WeMapProtocolBuffer.AddEdgeEvent_PB
 					.newBuilder();
-			edge.setEdge(temp.toPB());
-			b.setAddEdgeEvent(edge);
+			addEdge.setEdge(e.toPB());
+			b.setAddEdgeEvent(addEdge);
 
 			break;
 		case MOVE:
@@ -342,7 +342,7 @@ public class WeMapFragment extends Fragment {
 	}
 
 	/**
-	 * Applies the event on the caller's thread, unlike onReceiveEventOverride2, which posts to the
+	 * Applies the event on the caller's thread, unlike onReceiveEventOnUiThread, which posts to the
 	 * UI thread.
 	 */
 	public void onReceiveEventOverride(CollabrifyEvent event) {
@@ -356,7 +356,7 @@ public class WeMapFragment extends Fragment {
 		}
 	}
 
-	public void onReceiveEventOverride2(final CollabrifyEvent event) {
+	public void onReceiveEventOnUiThread(final CollabrifyEvent event) {
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
