@@ -290,10 +290,10 @@ public class WeMapFragmentDriver extends FragmentActivity {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						// 4 is the integer value of View.INVISIBLE, so the field keeps its space
-						// in the layout when hidden.
+						// INVISIBLE, not GONE, so the field keeps its space in the layout when
+						// hidden.
 						passwordET.setVisibility(isChecked ? EditText.VISIBLE
-								: 4);
+								: EditText.INVISIBLE);
 						passwordCB.setText(isChecked ? "Password: "
 								: "Password");
 						passwordET.setHint("Type password here");
@@ -398,8 +398,8 @@ public class WeMapFragmentDriver extends FragmentActivity {
 		showSessDialog.setContent(R.layout.minilauncher_collabrify_dialog_session_status);
 		showSessDialog.setTitle("Connected!");
 
-		TextView groupNameTV = (TextView) showSessDialog.getContentView().findViewById(R.id.className);
-		groupNameTV.setText(getClassName());
+		TextView classNameTV = (TextView) showSessDialog.getContentView().findViewById(R.id.className);
+		classNameTV.setText(getClassName());
 
 		TextView sessionNameTV = (TextView) showSessDialog.getContentView().findViewById(R.id.teamName);
 		sessionNameTV.setText(getSessionName());
@@ -410,10 +410,10 @@ public class WeMapFragmentDriver extends FragmentActivity {
 		ListView sessionMembersLV = (ListView) showSessDialog.getContentView().findViewById(R.id.statusSessionParticipants);
 
 		// set the adapter to an ArrayList with the names of each participant
-		ArrayList<CollabrifyParticipant> usernames = new ArrayList<CollabrifyParticipant>(gv.myCollabrifyClient().currentSession().participants());
+		ArrayList<CollabrifyParticipant> participants = new ArrayList<CollabrifyParticipant>(gv.myCollabrifyClient().currentSession().participants());
 
 		ArrayList<String> userGmails = new ArrayList<String>();
-		for (CollabrifyParticipant cp : usernames)
+		for (CollabrifyParticipant cp : participants)
 			userGmails.add(cp.getGmail());
 
 		// set up and display participant list
