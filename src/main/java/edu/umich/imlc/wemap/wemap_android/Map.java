@@ -203,7 +203,7 @@ public class Map {
 		lastPt = point;
 	}
 
-	public Point getLastrPt() {
+	public Point getLastPt() {
 		return lastPt;
 	}
 
@@ -574,7 +574,7 @@ public class Map {
 
 		// An id that is already in use, by a node or an edge, is refused with null, and the
 		// existing object is left unchanged.
-		MapObject mapObj = (MapObject) this.map.get(id);
+		MapObject mapObj = this.map.get(id);
 
 		Node node;
 

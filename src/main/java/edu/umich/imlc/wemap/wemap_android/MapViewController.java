@@ -1075,12 +1075,12 @@ public class MapViewController extends View implements Serializable  {
 				
 				if (checkForValidPoints()) {
 					String startNodeID = map.getNodeIDFromPt(map.getAnchorPt(), true);
-					String endNodeID = map.getNodeIDFromPt(map.getLastrPt(), true);
+					String endNodeID = map.getNodeIDFromPt(map.getLastPt(), true);
 					
 					// When the end hit-test returns the start node, it is repeated with the flag
 					// false, so the end can resolve to a different node there.
 					if (endNodeID.compareTo(startNodeID) == 0) {
-						endNodeID = map.getNodeIDFromPt(map.getLastrPt(), false);
+						endNodeID = map.getNodeIDFromPt(map.getLastPt(), false);
 					}
 					// A zero-area stroke that touches no node does nothing.
 					if (map.getStrokeRect().width()* map.getStrokeRect().height() != 0
@@ -1091,7 +1091,7 @@ public class MapViewController extends View implements Serializable  {
 							if (endNodeID.equals(startNodeID)) {
 								showEditNodeDialog(startNodeID);
 							} else if (endNodeID.length() == 0) {
-								moveNode(startNodeID, map.getLastrPt());
+								moveNode(startNodeID, map.getLastPt());
 							} else if (map.isEdge(startNodeID, endNodeID)) { // if you started at node a and ended at node b, go to an edit edge dialog between those nodes
 								Edge edgeToBeEdited = map.getEdge(startNodeID, endNodeID);
 								showEditEdgeDialog(edgeToBeEdited);
@@ -1136,8 +1136,8 @@ public class MapViewController extends View implements Serializable  {
 		int maxY = MAX_Y;
 		if (map.getAnchorPt().x > MAX_X || map.getAnchorPt().x < 1
 				|| map.getAnchorPt().y > maxY || map.getAnchorPt().y < minY
-				|| map.getLastrPt().x > MAX_X || map.getLastrPt().x < 1
-				|| map.getLastrPt().y > maxY || map.getLastrPt().y < minY) {
+				|| map.getLastPt().x > MAX_X || map.getLastPt().x < 1
+				|| map.getLastPt().y > maxY || map.getLastPt().y < minY) {
 			retval = false;
 		} else {
 			retval = true;
