@@ -114,8 +114,8 @@ public class ColorPickerAdapter extends BaseAdapter {
         return imageView;
     }
 
-    public void setSelected(int selctedPosition_) {
-        selectedPosition = selctedPosition_;
+    public void setSelected(int selectedPosition_) {
+        selectedPosition = selectedPosition_;
     }
 
 }

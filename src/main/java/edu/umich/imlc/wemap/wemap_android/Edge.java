@@ -121,7 +121,7 @@ public class Edge extends MapObject {
 
         // A null endpoint is left unset in the buffer. The title, note and node id fields are set
         // without checks, so each must be non-null here.
-        edu.umich.imlc.wemap.wemap_android.WeMapProtocolBuffer.Edge_PB.Builder edge = Edge_PB.newBuilder();
+        Edge_PB.Builder edge = Edge_PB.newBuilder();
         edge.setBase(getBasePB());
         edge.setDirection(direction);
         if (endpoint != null)

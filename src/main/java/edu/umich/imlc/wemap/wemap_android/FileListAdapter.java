@@ -48,7 +48,7 @@ public class FileListAdapter extends CursorAdapter {
 
         // Eight values cover the x and y radius of each of the four corners, all the same.
         cornerRadii = new float[8];
-        Arrays.fill(cornerRadii, (float) borderCornerRadius);
+        Arrays.fill(cornerRadii, borderCornerRadius);
 
     }
 
@@ -79,7 +79,7 @@ public class FileListAdapter extends CursorAdapter {
 
         // setBackground arrived in API 16; older versions must use the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             fileTypeButton.setBackground(background.getDrawable());
         } else {
             fileTypeButton.setBackgroundDrawable(background.getDrawable());
