@@ -79,11 +79,11 @@ public class JoinSessionActivity extends Activity
 		storageHelper = InternalFileStorageHelper
 				.get("WeMap", globals, context);
 		ViewGroup root = (ViewGroup) findViewById(R.id.joinSessionActivityRootLL);
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// Animate state changes on API 16 or later
-			LayoutTransition l = new LayoutTransition();
-			l.enableTransitionType(LayoutTransition.CHANGING);
-			root.setLayoutTransition(l);
+			LayoutTransition transition = new LayoutTransition();
+			transition.enableTransitionType(LayoutTransition.CHANGING);
+			root.setLayoutTransition(transition);
 		}
 		recentTeacherNames = globals.getRecentTeacherNames();
 		collabrifySessionSearchResultsLL = (LinearLayout) findViewById(R.id.collabrifySessionSearchResultsLL);
@@ -164,7 +164,7 @@ public class JoinSessionActivity extends Activity
 		// The adapter is still null here; the list only gets an adapter once onReceiveSessionList
 		// builds one.
 		sessionLV.setAdapter(adapter);
-		sessionLV.setCacheColorHint(0xFFFFFFFF);
+		sessionLV.setCacheColorHint(Color.WHITE);
 		sessionLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -235,11 +235,11 @@ public class JoinSessionActivity extends Activity
 		
 		// If the name is taken, a counter is appended, as in "Map(1)", then "Map(2)", until a free
 		// name is found.
-		int dummy = 1;
+		int copyNumber = 1;
 		String newFilename = file.getFileName();
 		while (globals.myDB().filenameExists(newFilename)) {
-			newFilename = file.getFileName() + "(" + dummy + ")";
-			dummy++;
+			newFilename = file.getFileName() + "(" + copyNumber + ")";
+			copyNumber++;
 		}
 		Intent i = new Intent(context, WeMapFragmentDriver.class);
 		i.putExtra("id", newMapId);
@@ -320,7 +320,7 @@ public class JoinSessionActivity extends Activity
 		if (className.isEmpty()) {
 			sessionLV.setVisibility(View.GONE);
 		} else {
-			progressDialog.setMessage("Retrieving " + "Group".toLowerCase() + " list");
+			progressDialog.setMessage("Retrieving " + Globals.GROUP_READABLE_NAME.toLowerCase() + " list");
 			progressDialog.show();
 			sessionLV.setVisibility(View.VISIBLE);
 			List<String> tags = new ArrayList<String>();
@@ -366,8 +366,8 @@ public class JoinSessionActivity extends Activity
 				// An empty result hides the panel and keeps the previous adapter in the list view.
 				if (numSessions == 0) {
 					Utils.showToast("There are currently no " + 
-							"Group".toLowerCase() + "s in this " + 
-							"Teacher".toLowerCase() + 
+							Globals.GROUP_READABLE_NAME.toLowerCase() + "s in this " + 
+							Globals.TEACHER_READABLE_NAME.toLowerCase() + 
 							"'s class!", JoinSessionActivity.this, Toast.LENGTH_LONG);
 					collabrifySessionSearchResultsLL.setVisibility(View.GONE);
 				} else {
