@@ -167,7 +167,7 @@ public class MainActivity extends Activity {
 						R.color.wecollabrify_logo_orange), true);
 		collabButtonBackground.setBorderColor(Color.BLACK);
 		// setBackground exists from Jelly Bean on; older versions need setBackgroundDrawable.
-		if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			collaborateButton.setBackground(collabButtonBackground
 					.getDrawable());
 		else
@@ -180,8 +180,8 @@ public class MainActivity extends Activity {
 			public void onClick(View v) {
 				// Joining a collaboration session goes through JoinSessionActivity rather than
 				// opening a file directly.
-				Intent I = new Intent(context, JoinSessionActivity.class);
-				startActivity(I);
+				Intent intent = new Intent(context, JoinSessionActivity.class);
+				startActivity(intent);
 				overridePendingTransition(R.anim.wecollabrify_slide_in_right,
 						R.anim.wecollabrify_slide_out_left);
 			}
@@ -192,9 +192,8 @@ public class MainActivity extends Activity {
 	 * Alternative list setup that binds a cursor-based FileListAdapter instead of a plain name
 	 * list.
 	 */
-	private void populateFileList2(Globals globals) {
+	private void populateFileListFromCursor(Globals globals) {
 		wemapFiles = (ListView) findViewById(R.id.home_list);
-		ArrayList<String> fileTitles2 = new ArrayList<String>();
 		List<String> fileTitles = new ArrayList<String>();
 		List<InternalFileMetaData> filesList = globals.myDB().getAllFiles();
 		for (int i = 0; i < filesList.size(); i++) {
@@ -213,7 +212,6 @@ public class MainActivity extends Activity {
 	 */
 	private void populateFileList(Globals globals) {
 		wemapFiles = (ListView) findViewById(R.id.home_list);
-		ArrayList<String> fileTitles2 = new ArrayList<String>();
 		ArrayList<String> fileTitles = new ArrayList<String>();
 		ArrayList<InternalFileMetaData> filesList = globals.myDB()
 				.getAllFiles();
