@@ -79,9 +79,9 @@ public class Globals extends Application {
 		// The id is made once per install and kept in preferences, so it stays the same across
 		// launches.
 		if(pref.getString("userId", null) == null){
-			SharedPreferences.Editor etr = pref.edit();
-			etr.putString("userId", UUID.randomUUID().toString());
-			etr.commit();
+			SharedPreferences.Editor editor = pref.edit();
+			editor.putString("userId", UUID.randomUUID().toString());
+			editor.commit();
 		}
 		// Reads back the stored value rather than keeping the generated one, so the first run and
 		// every later run take the same path.
