@@ -22,12 +22,11 @@ public abstract class InternalFileStorageHelper {
      * The file type is ignored; every call returns a new WeMapFileStorageHelper.
      */
     public static InternalFileStorageHelper get(String fileType, Globals gv, Context context) {
-    		InternalFileStorageHelper fileStorageHelper = new WeMapFileStorageHelper(gv, context);
-            return fileStorageHelper;
+            return new WeMapFileStorageHelper(gv, context);
     }
 
-    public abstract void save(String id, String fileName, InputStream fileStream, boolean isImage) throws IOException;
-    public abstract void addTempFile(String id, String fileName, InputStream fileStream, boolean isImage) throws IOException;
+    public abstract void save(String id, String fileName, InputStream fileStream, boolean existsOnClient) throws IOException;
+    public abstract void addTempFile(String id, String fileName, InputStream fileStream, boolean existsOnClient) throws IOException;
     
     public abstract void delete(InternalFileMetaData fileToDelete);
     
