@@ -12,9 +12,9 @@ import java.io.InputStream;
  */
 public abstract class TempFileStorageHelper {
    /**
-    * Saves the stream contents under the key, using the given file extension.
+    * Saves the stream contents under the key, with the given file name.
     */
-   public abstract void save(String key, String ext, InputStream inputStream)
+   public abstract void save(String key, String fileName, InputStream inputStream)
             throws IOException;
 
     public abstract File get(String key, Context context)

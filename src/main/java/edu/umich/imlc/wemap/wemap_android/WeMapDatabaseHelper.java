@@ -381,11 +381,11 @@ public class WeMapDatabaseHelper extends AppDatabaseHelper {
 		// load the map file from the stream
 		WeMapProtocolBuffer.WeMapFile_PB mapFile = WeMapProtocolBuffer.WeMapFile_PB.parseDelimitedFrom(in);
 		// A null fileName falls back to the name inside the parsed file.
-		String s = fileName == null ? mapFile.getFileName() : fileName;
+		String name = fileName == null ? mapFile.getFileName() : fileName;
 
 		// Registers the file before adding its rows; nodes go in before edges because addEdge
 		// deletes existing edges between the same pair.
-		getFileDBHelper().addFile(s, fileId, getFileType(), null, null);
+		getFileDBHelper().addFile(name, fileId, getFileType(), null, null);
 
 		for (WeMapProtocolBuffer.Node_PB n : mapFile.getNodeList()) {
 			Log.v(TAG, "found node");
