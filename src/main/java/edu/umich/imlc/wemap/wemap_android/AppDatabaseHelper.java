@@ -61,10 +61,10 @@ public abstract class AppDatabaseHelper extends TempFileStorageHelper {
      *
      * @param context        Context of activity
      * @param out            FileOutputStream destination
-     * @param fileMetaDataPB TempFileMetaData of the file
+     * @param fileMetaData   TempFileMetaData of the file
      * @throws java.io.IOException thrown by outputstream
      */
-    public abstract void writeFileToOutputStream(Context context, FileOutputStream out, TempFileMetaData fileMetaDataPB) throws IOException;
+    public abstract void writeFileToOutputStream(Context context, FileOutputStream out, TempFileMetaData fileMetaData) throws IOException;
 
     /**
      * Write the file with the given id into the external cache directory and return it.
@@ -80,9 +80,9 @@ public abstract class AppDatabaseHelper extends TempFileStorageHelper {
         FileOutputStream fout = new FileOutputStream(file);
         // getFileMetaData returns null when no row has this id; that null is passed on to
         // writeFileToOutputStream as is.
-        TempFileMetaData fileMetaDataPB = dbh.getFileMetaData(fileId);
+        TempFileMetaData fileMetaData = dbh.getFileMetaData(fileId);
         try {
-            writeFileToOutputStream(c, fout, fileMetaDataPB);
+            writeFileToOutputStream(c, fout, fileMetaData);
         } finally {
             fout.close();
         }
