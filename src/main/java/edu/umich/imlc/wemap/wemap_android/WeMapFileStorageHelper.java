@@ -27,11 +27,11 @@ public class WeMapFileStorageHelper extends InternalFileStorageHelper {
 		// Appends "(1)", "(2)", ... until the name is unused; e.g. "Campus" becomes "Campus(2)" if
 		// "Campus" and "Campus(1)" exist.
 		String newFileName = fileName;
-		int dummy = 1;
+		int copyNumber = 1;
 		while(gv.myDB().filenameExists(newFileName))
 		{
-			newFileName = fileName + "(" + dummy + ")";
-			dummy++;
+			newFileName = fileName + "(" + copyNumber + ")";
+			copyNumber++;
 		}
 		// The file is stored under the possibly renamed name, while rows are keyed by fileId.
 		gv.myDB().addFile(newFileName, fileId, MyDeskFileTypes.WeMap.name(), null, null, existsOnClient);
