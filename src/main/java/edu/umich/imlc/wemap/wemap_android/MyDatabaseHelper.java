@@ -407,8 +407,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         contentValues.put(NODE_X, node.getLocation().x);
         contentValues.put(NODE_Y, node.getLocation().y);
 
-        Long resp = getDB().insert(MAP_TABLE, null, contentValues);	
-		return resp;
+        return getDB().insert(MAP_TABLE, null, contentValues);
 	}
 	
 	public Long
@@ -440,8 +439,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
         // Edge color goes in the node color column. getMap reads it back from that same column.
         contentValues.put(NODE_COLOR, edge.getColor());
         
-        Long resp = getDB().insert(MAP_TABLE, null, contentValues);	
-		return resp;
+        return getDB().insert(MAP_TABLE, null, contentValues);
 	}
 	
 	public void updateNode(String mapId, Node node) {
@@ -663,8 +661,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public Cursor getAllFilesCurosr() {
     	// The returned cursor stays open. The caller owns it and must close it.
-    	Cursor results = getDB().rawQuery("SELECT * FROM " + FILE_TABLE, null);
-    	return results;
+    	return getDB().rawQuery("SELECT * FROM " + FILE_TABLE, null);
 	}
 
 	public static class Note {

@@ -85,9 +85,7 @@ public class WeMapDatabaseHelper extends AppDatabaseHelper {
 		contentValues.put(WeMapTable.Columns.NODE_X, node.getLocation().x);
 		contentValues.put(WeMapTable.Columns.NODE_Y, node.getLocation().y);
 
-		Long resp = getDB().insert(WeMapTable.name, null, contentValues);
-
-		return resp;
+		return getDB().insert(WeMapTable.name, null, contentValues);
 	}
 
 	/**
@@ -134,9 +132,7 @@ public class WeMapDatabaseHelper extends AppDatabaseHelper {
 		// column.
 		contentValues.put(WeMapTable.Columns.NODE_COLOR, edge.getColor());
 
-		Long resp = getDB().insert(WeMapTable.name, null, contentValues);
-
-		return resp;
+		return getDB().insert(WeMapTable.name, null, contentValues);
 	}
 
 	/**
