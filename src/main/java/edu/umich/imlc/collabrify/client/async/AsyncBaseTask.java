@@ -6,6 +6,7 @@ import com.google.protobuf.AbstractMessageLite;
 
 import edu.umich.imlc.android.common.Utils;
 import edu.umich.imlc.collabrify.CollabrifyProtocolBuffer;
+import edu.umich.imlc.collabrify.client.CollabrifyClient;
 import edu.umich.imlc.collabrify.client.CollabrifyListener;
 import edu.umich.imlc.collabrify.client.exceptions.CollabrifyException;
 import edu.umich.imlc.collabrify.http.HttpRequest_BasicCollabrifyPostRequest;
@@ -81,12 +82,12 @@ public abstract class AsyncBaseTask<REQUEST_OBJECT extends HttpRequest_BasicColl
 		Utils.printMethodName(TAG);
 
 		// wait before a retried attempt
-		if (2 - retries > 0) {
+		if (CollabrifyClient.REQUEST_RETRIES - retries > 0) {
 			try {
 				// Backoff grows as retries fall: with tries starting at 2, the first attempt has
 				// no wait, retries 1 waits 2^1*1000 = 2000 ms, retries 0 waits 2^2*1000 = 4000 ms.
 				// Any tries of 2 or more never sleeps.
-				final long sleep = (long) (Math.pow(2.0, 2 - retries) * 1000);
+				final long sleep = (long) (Math.pow(2.0, CollabrifyClient.REQUEST_RETRIES - retries) * 1000);
 				Thread.sleep(sleep); // exponential backoff
 			} catch (final InterruptedException e) {
 				// Restore the interrupt flag so doErrorChecking sees it and skips scheduling
@@ -138,7 +139,7 @@ public abstract class AsyncBaseTask<REQUEST_OBJECT extends HttpRequest_BasicColl
 	protected boolean doErrorChecking() {
 		Utils.printMethodName(TAG);
 		// True means the caller must stop; it is set to false only when no exception was found.
-		boolean state = true;
+		boolean mustStop = true;
 
 		/*
 		 * Do the error checking: 1) Get the returned exception, abort if null
@@ -160,7 +161,7 @@ public abstract class AsyncBaseTask<REQUEST_OBJECT extends HttpRequest_BasicColl
 						// failures ends once retries reaches 0 and the error is then reported.
 						retry(retries - 1);
 					}
-					return state;
+					return mustStop;
 				}
 				// With no retries left an IO error falls through to the error callback like any
 				// other type.
@@ -170,15 +171,15 @@ public abstract class AsyncBaseTask<REQUEST_OBJECT extends HttpRequest_BasicColl
 			// doPostExecute.
 			case NO_EVENT_WITH_ORDER_ID:
 				// return without invoking the error callback
-				return state;
+				return mustStop;
 			default:
 				break;
 			}
 			bti.onError(exception, listener);
 		} else {
-			state = false;
+			mustStop = false;
 		}
-		return state;
+		return mustStop;
 	}
 
 	/**
@@ -220,7 +221,7 @@ public abstract class AsyncBaseTask<REQUEST_OBJECT extends HttpRequest_BasicColl
 	 * Called on the UI thread after background task has finished.
 	 */
 	@Override
-	protected void onPostExecute(final Void debug) {
+	protected void onPostExecute(final Void result) {
 		Utils.printMethodName(TAG);
 	}
 
