@@ -519,7 +519,7 @@ public class CollabrifyClient {
 		}
 
 		@Override
-		public void AddToBaseFileDone(Response_AddToBaseFile_PB response, byte[] baseFileChunk, long sid) {
+		public void addToBaseFileDone(Response_AddToBaseFile_PB response, byte[] baseFileChunk, long sid) {
 			if(inSession() && currentSession.id() == sid) {
 				// write the chunk to the file
 				try {

@@ -21,7 +21,7 @@ public class AsyncAddEvent extends AsyncSessionTask<HttpRequest_AddEvent>  {
 	private static final String TAG = AsyncAddEvent.class.getSimpleName();
 	
 	public static interface AddEventInterface extends SessionTaskInterface {
-		void addEventDone(CollabrifyProtocolBuffer.Response_AddEvent_PB res, CollabrifyListener.CollabrifyBroadcastListener listener, byte[] event, String eventType, long session);
+		void addEventDone(CollabrifyProtocolBuffer.Response_AddEvent_PB res, CollabrifyListener.CollabrifyBroadcastListener listener, byte[] event, String eventType, long sessionId);
 	}
 	
 	private final AddEventInterface aei;
@@ -34,10 +34,10 @@ public class AsyncAddEvent extends AsyncSessionTask<HttpRequest_AddEvent>  {
 	 * Public entry point; session and participant id are left to the base class, while the private
 	 * constructor below carries them into retries.
 	 */
-	public AsyncAddEvent(AddEventInterface m, CollabrifyListener.CollabrifyBroadcastListener listener, byte[] event, String eventType, int registrationId, int tries) {
-		super(m, listener, tries);
+	public AsyncAddEvent(AddEventInterface aei, CollabrifyListener.CollabrifyBroadcastListener listener, byte[] event, String eventType, int registrationId, int tries) {
+		super(aei, listener, tries);
 		Utils.printMethodName(TAG);
-		this.aei = m;
+		this.aei = aei;
 		this.event = event;
 		this.eventType = eventType;
 		this.regId = registrationId;
@@ -47,10 +47,10 @@ public class AsyncAddEvent extends AsyncSessionTask<HttpRequest_AddEvent>  {
 	/**
 	 * Used only by retry so a resubmission targets the same session and pid as the first attempt.
 	 */
-	private AsyncAddEvent(AddEventInterface m, CollabrifyListener.CollabrifyBroadcastListener listener, byte[] event, String eventType, int registrationId, CollabrifySession session, long pid, int tries) {
-		super(m, listener, session, pid, tries);
+	private AsyncAddEvent(AddEventInterface aei, CollabrifyListener.CollabrifyBroadcastListener listener, byte[] event, String eventType, int registrationId, CollabrifySession session, long pid, int tries) {
+		super(aei, listener, session, pid, tries);
 		Utils.printMethodName(TAG);
-		this.aei = m;
+		this.aei = aei;
 		this.event = event;
 		this.eventType = eventType;
 		this.regId = registrationId;
@@ -70,9 +70,9 @@ public class AsyncAddEvent extends AsyncSessionTask<HttpRequest_AddEvent>  {
 	}
 
 	@Override
-	protected void doPostExecute(HttpRequest_AddEvent task) {
+	protected void doPostExecute(HttpRequest_AddEvent request) {
 		Utils.printMethodName(TAG);
-		CollabrifyProtocolBuffer.Response_AddEvent_PB res = task.getResponseObject();
+		CollabrifyProtocolBuffer.Response_AddEvent_PB res = request.getResponseObject();
 		aei.addEventDone(res, listener, event, eventType, session.id());
 	}
 
@@ -82,8 +82,7 @@ public class AsyncAddEvent extends AsyncSessionTask<HttpRequest_AddEvent>  {
 		if (super.shouldRetry()) {
 			// The retry reuses the same event array and registration id, so both attempts describe
 			// one submission.
-			AsyncAddEvent a = new AsyncAddEvent(aei, listener, event, eventType, regId, session, pid, retries);
-			MainThreadTaskDispatcher.dispatchAsync(a, aei.getSessionExecutor());
+			MainThreadTaskDispatcher.dispatchAsync(new AsyncAddEvent(aei, listener, event, eventType, regId, session, pid, retries), aei.getSessionExecutor());
 		}
 	}
 

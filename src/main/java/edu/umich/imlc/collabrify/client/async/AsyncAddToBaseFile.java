@@ -22,7 +22,7 @@ public class AsyncAddToBaseFile extends AsyncSessionTask<HttpRequest_AddToBaseFi
 	private static final String TAG = AsyncAddToBaseFile.class.getSimpleName();
 	
 	public static interface AddToBaseFileInterface extends SessionTaskInterface {
-		void AddToBaseFileDone(CollabrifyProtocolBuffer.Response_AddToBaseFile_PB res, byte[] data, long session);
+		void addToBaseFileDone(CollabrifyProtocolBuffer.Response_AddToBaseFile_PB res, byte[] data, long sessionId);
 	}
 	
 	private final AddToBaseFileInterface atbfi;
@@ -83,18 +83,17 @@ public class AsyncAddToBaseFile extends AsyncSessionTask<HttpRequest_AddToBaseFi
 	}
 
 	@Override
-	protected void doPostExecute(HttpRequest_AddToBaseFile task) {
-		CollabrifyProtocolBuffer.Response_AddToBaseFile_PB res = task.getResponseObject();
+	protected void doPostExecute(HttpRequest_AddToBaseFile request) {
+		CollabrifyProtocolBuffer.Response_AddToBaseFile_PB res = request.getResponseObject();
 		// Passes the chunk back unchanged, so null here means the completion request was the one
 		// answered.
-		atbfi.AddToBaseFileDone(res, baseFileChunk, session.id());
+		atbfi.addToBaseFileDone(res, baseFileChunk, session.id());
 	}
 
 	@Override
 	protected CollabrifyException createException(Exception cause, CollabrifyProtocolBuffer.CollabrifyExceptionType_PB exceptionType) {
 		Utils.printMethodName(TAG);
-		AddToBaseFileException ex = new AddToBaseFileException(cause, exceptionType, session, baseFileChunk);
-		return ex;
+		return new AddToBaseFileException(cause, exceptionType, session, baseFileChunk);
 	}
 
 }

@@ -18,7 +18,7 @@ public class AsyncGetBaseFileChunk extends AsyncSessionTask<HttpRequest_GetFromB
 	private static final String TAG = AsyncGetBaseFileChunk.class.getSimpleName();
 
 	public static interface GetBaseFileChunkInterface extends SessionTaskInterface {
-		void getBaseFileChunkDone(CollabrifyProtocolBuffer.Response_GetFromBaseFile_PB response, int maxSize, boolean startPaused, long session);
+		void getBaseFileChunkDone(CollabrifyProtocolBuffer.Response_GetFromBaseFile_PB response, int maxSize, boolean startPaused, long sessionId);
 	}
 
 	private final GetBaseFileChunkInterface gbfci;

@@ -20,7 +20,7 @@ public class AsyncGetEvent extends AsyncSessionTask<HttpRequest_GetEvent> {
 	private static final String TAG = AsyncGetEvent.class.getSimpleName();
 
 	public static interface GetEventInterface extends SessionTaskInterface {
-		void getEventDone(CollabrifyProtocolBuffer.CollabrifyEvent_PB eventPB, long session);
+		void getEventDone(CollabrifyProtocolBuffer.CollabrifyEvent_PB eventPB, long sessionId);
 
 		/** The executor the event fetches run on */
 		Executor getGetEventExecutor();

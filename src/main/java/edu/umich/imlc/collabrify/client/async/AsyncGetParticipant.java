@@ -19,7 +19,7 @@ public class AsyncGetParticipant extends AsyncSessionTask<HttpRequest_GetPartici
 	private static final String TAG = AsyncGetParticipant.class.getSimpleName();
 
 	public static interface GetParticipantInterface extends SessionTaskInterface {
-		void getParticipantDone(List<CollabrifyProtocolBuffer.Participant_PB> participantList, long session);
+		void getParticipantDone(List<CollabrifyProtocolBuffer.Participant_PB> participantList, long sessionId);
 	}
 
 	private final GetParticipantInterface gpi;
