@@ -174,7 +174,7 @@ public class CollabrifyClient {
 	private File tempBaseFile;
 
 	/** Logging enabled */
-	private boolean log = false;
+	private boolean logEnabled = false;
 
 	/** Session logger for logging if enabled */
 	private CollabrifySessionLogger sessionLogger;
@@ -301,7 +301,7 @@ public class CollabrifyClient {
 
 						// The notification is acted on only if it names the session we are in, so
 						// a late end notice for an earlier session is ignored.
-						if(currentSession != null && ((Long)notification.getSessionId()).equals(currentSession.id())) {
+						if(currentSession != null && notification.getSessionId() == currentSession.id()) {
 							currentSession.endSession();
 
 							synchronized(lock_sessionListener) {
@@ -315,11 +315,11 @@ public class CollabrifyClient {
 					
 					case ON_CHANNEL_CONNECTED_NOTIFICATION:
 					{
-						Notification_OnChannelConnected_PB onChannelConenctNot = CollabrifyProtocolBuffer.Notification_OnChannelConnected_PB.parseFrom(pb.getPayload());
+						Notification_OnChannelConnected_PB channelConnected = CollabrifyProtocolBuffer.Notification_OnChannelConnected_PB.parseFrom(pb.getPayload());
 						// The server's participant id list is compared with our local one. The ids
 						// returned are then fetched on the session executor to refresh their
 						// details.
-						List<Long> toUpdate = currentSession.onChannelConnectSynchronization(ImmutableSet.copyOf(onChannelConenctNot.getSession().getParticipantIdList()));
+						List<Long> toUpdate = currentSession.onChannelConnectSynchronization(ImmutableSet.copyOf(channelConnected.getSession().getParticipantIdList()));
 						MainThreadTaskDispatcher.dispatchAsync(new AsyncGetParticipant(cci, toUpdate, REQUEST_RETRIES), sessionExecutor);
 						break;
 					}
@@ -1232,7 +1232,7 @@ public class CollabrifyClient {
 	 * @param logEnabled | If true will enable the logging of all events to a file, otherwise will not log events
 	 */
 	public void setLogEnabled(boolean logEnabled) {
-		this.log = logEnabled;
+		this.logEnabled = logEnabled;
 	}
 
 	/**
@@ -1314,7 +1314,7 @@ public class CollabrifyClient {
 	private CollabrifySessionLogger instantiateSessionLogger() {
 		// If the file logger cannot be created, or logging is off, a no-op logger is returned.
 		// Callers can therefore use sessionLogger without a null check while in a session.
-		if(log) {
+		if(logEnabled) {
 			try {
 				return new CollabrifySessionLoggerImpl(currentSession, cci, mContext);
 			} catch (IOException e) {
