@@ -124,7 +124,7 @@ public class WeCollabrifyAlertView implements WeCollabrifyAlertViewBuilder
 		WeCollabrifyButtonBackground roundedCornersBackground = new WeCollabrifyButtonBackground(
 				context, headerColor, false);
 		roundedCornersBackground.setBorderColor(borderColor);
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			this.root.setBackground(roundedCornersBackground.getDrawable());
 		}
@@ -264,7 +264,7 @@ public class WeCollabrifyAlertView implements WeCollabrifyAlertViewBuilder
 			posBackground.setCornerShapes(false, false, ((!negButtonIsVisible && !neutButtonIsVisible) ? true
 					: false), true);
 			posBackground.hideBorder();
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			{
 				positiveButton.setBackground(posBackground.getDrawable());
 			}
@@ -284,7 +284,7 @@ public class WeCollabrifyAlertView implements WeCollabrifyAlertViewBuilder
 			negBackground.setCornerShapes(false, false, ((!neutButtonIsVisible) ? true : false),
 					((!posButtonIsVisible) ? true : false));
 			negBackground.hideBorder();
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			{
 				negativeButton.setBackground(negBackground.getDrawable());
 			}
@@ -304,7 +304,7 @@ public class WeCollabrifyAlertView implements WeCollabrifyAlertViewBuilder
 			neutBackground.setCornerShapes(false, false, true, ((!posButtonIsVisible && !negButtonIsVisible) ? true
 					: false));
 			neutBackground.hideBorder();
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			{
 				neutralButton.setBackground(neutBackground.getDrawable());
 			}
@@ -325,7 +325,7 @@ public class WeCollabrifyAlertView implements WeCollabrifyAlertViewBuilder
 			WeCollabrifyButtonBackground roundedCornersBackground = new WeCollabrifyButtonBackground(
 					context, Color.WHITE, false);
 			roundedCornersBackground.setCornerShapes(true, true, false, false);
-			if (Build.VERSION.SDK_INT >= 16)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			{
 				content.setBackground(roundedCornersBackground.getDrawable());
 			}
