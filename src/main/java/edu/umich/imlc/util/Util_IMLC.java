@@ -249,12 +249,14 @@ public class Util_IMLC {
    }
 
    //*****************************************************************************************************************************
+   /**
+    * Checks that the property is well formed: name, type and a value matching the type, checking
+    * nested properties recursively.
+    */
    public static void checkGenericProperty(GenericProperty_PB property) throws IllegalArgumentException {
 
       // Check property for null
       if (property == null) {
-         // Checks that the property is well formed: name, type and a value matching the type,
-         // checking nested properties recursively.
          throw new IllegalArgumentException("GenericProperty_PB is null");
       }
 
