@@ -320,11 +320,11 @@ public class WeMapFragmentDriver extends FragmentActivity {
 						// If any one is blank, report an error.
 						if (teacherName.equals("")) {
 							Utils.showToast("You must enter your "
-									+ "Teacher".toLowerCase() + "'s name!",
+									+ Globals.TEACHER_READABLE_NAME.toLowerCase() + "'s name!",
 									activity, Toast.LENGTH_LONG);
 						} else if (groupName.equals("")) {
 							Utils.showToast("You must enter your "
-									+ "Group".toLowerCase() + "!", activity,
+									+ Globals.GROUP_READABLE_NAME.toLowerCase() + "!", activity,
 									Toast.LENGTH_LONG);
 						} else if (password != null && password.equals("")) {
 							Utils.showToast("You must enter a valid password!",
