@@ -200,7 +200,7 @@ public class MainActivity extends Activity {
 			fileTitles.add(filesList.get(i).getName());
 		}
 
-		Cursor c = gv.myDB().getAllFilesCurosr();
+		Cursor c = gv.myDB().getAllFilesCursor();
 		fListAdapter = new FileListAdapter(context, c, 0, gv);
 		wemapFiles.setCacheColorHint(Color.WHITE);
 		wemapFiles.setAdapter(fListAdapter);

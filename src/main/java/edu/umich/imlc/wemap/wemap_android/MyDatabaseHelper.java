@@ -659,7 +659,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 	 * Creates a Cursor to traverse over all the files db
 	 * @return the Cursor
 	 */
-	public Cursor getAllFilesCurosr() {
+	public Cursor getAllFilesCursor() {
     	// The returned cursor stays open. The caller owns it and must close it.
     	return getDB().rawQuery("SELECT * FROM " + FILE_TABLE, null);
 	}

@@ -80,7 +80,7 @@ public class SavedFilesTest {
 	public void theFileListAdapterShowsEachFileTrimmedWithItsType() {
 		MyDatabaseHelper db = ((Globals) phone.app).myDB();
 		db.addFile(new InternalFileMetaData("id", "A map whose name is much longer than forty letters", "WeMap", true), new byte[0]);
-		FileListAdapter adapter = new FileListAdapter(phone.app, db.getAllFilesCurosr(), 0, (Globals) phone.app);
+		FileListAdapter adapter = new FileListAdapter(phone.app, db.getAllFilesCursor(), 0, (Globals) phone.app);
 		View row = adapter.getView(0, null, new FrameLayout(phone.app));
 		assertEquals("A map whose name is much longer than ...", ((TextView) row.findViewById(R.id.filelist_title)).getText().toString());
 		assertEquals("WeMap", ((TextView) row.findViewById(R.id.filelist_type)).getText().toString());
